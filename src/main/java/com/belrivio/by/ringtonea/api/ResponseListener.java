@@ -1,0 +1,12 @@
+package com.belrivio.by.ringtonea.api;
+
+import com.a.a.r;
+
+public interface ResponseListener {
+    void onSuccess(String response);
+
+    /**
+     * error is null when the request succeeded with a null response.
+     */
+    void onError(r error);
+}

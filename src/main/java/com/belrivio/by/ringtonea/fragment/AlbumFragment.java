@@ -1,0 +1,237 @@
+package com.belrivio.by.ringtonea.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.a.a.h;
+import com.a.a.r;
+import com.belrivio.by.ringtonea.BaseFragment;
+import com.belrivio.by.ringtonea.R;
+import com.belrivio.by.ringtonea.adapter.AlbumAdapter;
+import com.belrivio.by.ringtonea.api.RequestHelper;
+import com.belrivio.by.ringtonea.api.ResponseListener;
+import com.belrivio.by.ringtonea.api.ResponseParser;
+import com.belrivio.by.ringtonea.helper.ApiConstants;
+import com.belrivio.by.ringtonea.helper.PlaybackState;
+import com.belrivio.by.ringtonea.model.Category;
+import com.belrivio.by.ringtonea.util.ToastHelper;
+import com.belrivio.by.ringtonea.widget.pulltorefresh.PullToRefreshBase;
+import com.belrivio.by.ringtonea.widget.pulltorefresh.PullToRefreshGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Paged album grid. The first refresh callback reloads from page 1; the second appends the next
+ * page.
+ */
+public class AlbumFragment extends BaseFragment {
+	private GridView gridView;
+	private PullToRefreshGridView pullRefreshGrid;
+	private AlbumAdapter adapter;
+	private List<Category> albums = new ArrayList<Category>();
+	/**
+	 * Last page requested; 0 means none yet, so the next request asks for page=1.
+	 */
+	private int page = 0;
+	/**
+	 * False once a page comes back empty; load-more then stops without a network call until a
+	 * reload resets it.
+	 */
+	private boolean hasMore = true;
+	public static boolean needsReload = false;
+
+	/**
+	 * The list was already cleared in requestAlbums when clearData is true, so results are only
+	 * appended here. A status other than success leaves the list unchanged. Parse errors are only
+	 * printed.
+	 */
+	private void parseAlbums(String jsonStr, boolean clearData) {
+		try {
+			if (jsonStr == null)
+				ToastHelper.showToast(j(), a(R.string.json_server_error));
+			else {
+				JSONObject jsonOb = new JSONObject(jsonStr);
+				if (jsonOb.getString(ApiConstants.STATUS_KEY).equalsIgnoreCase(
+						ApiConstants.STATUS_SUCCESS)) {
+					List<Category> tracksList = ResponseParser
+							.parseCategories(jsonStr);
+					// An empty page marks the end of the data.
+					if (tracksList.size() > 0) {
+						albums.addAll(tracksList);
+						if (!clearData)
+						{
+							showMessage(R.string.loadmore_success);
+						}
+						hasMore = true;
+					} else {
+						hasMore = false;
+						showMessage(R.string.endPage);
+					}
+
+					adapter.notifyDataSetChanged();
+					// Jumps to the last item, e.g. 40 albums selects position 39.
+					gridView.setSelection(albums.size() - 1);
+					pullRefreshGrid.j();
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Example: after pages 1 to 3 have loaded, a load-more asks for page=4, while a reload resets
+	 * to 0 and asks for page=1.
+	 */
+	private void requestAlbums(final boolean clearData, boolean notShowDialog) {
+		if (clearData) {
+			hasMore = true;
+			albums.clear();
+			page = 0;
+		}
+		if (!hasMore) {
+			showEndOfPage();
+			return;
+		}
+		// Advanced before the response and not rolled back on error.
+		page++;
+		RequestHelper.request(context, ApiConstants.getAlbumUrl(j())
+				+ "?page=" + page, null, (notShowDialog) ? false : true,
+				new ResponseListener() {
+
+					@Override
+					public void onError(r error) {
+						if (error instanceof h) {
+							ToastHelper.showConnectedToast(j());
+						} else
+							ToastHelper.showToast(j(),
+									a(R.string.server_error));
+					}
+
+					@Override
+					public void onSuccess(String result) {
+						// Drops anything before the first '{' so the JSON parser starts at the
+						// object.
+						int idx = result.indexOf("{");
+						parseAlbums(result.substring(idx), clearData);
+					}
+				});
+	}
+
+	private void showEndOfPage() {
+		// Runs 100 ms later on this thread's Looper, after the current refresh callback has
+		// returned.
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				showMessage(R.string.endPage);
+				pullRefreshGrid.j();
+			}
+		}, 100);
+	}
+
+	private void setListeners(View v) {
+		pullRefreshGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				ListSongsFragment.thumbFragment = false;
+				// Stored before switching to fragment 0, so they are already set when it is shown.
+				PlaybackState.playCount = albums.get(position).getId();
+				PlaybackState.albumFilter = albums.get(position).getTitle();
+				getMainActivity().switchFragment(0);
+			}
+		});
+
+		pullRefreshGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
+			@Override
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+
+				// Returning true consumes the long press, so no click follows it.
+				return true;
+			}
+			
+		});
+		
+		
+		pullRefreshGrid
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+					@Override
+					public void a(PullToRefreshBase<GridView> refreshView) {
+						String label = DateUtils
+								.formatDateTime(
+										j(),
+										System.currentTimeMillis(),
+										DateUtils.FORMAT_SHOW_TIME
+												| DateUtils.FORMAT_SHOW_DATE
+												| DateUtils.FORMAT_ABBREV_ALL);
+						refreshView.getLoadingLayoutProxy()
+								.setLastUpdatedLabel(label);
+						requestAlbums(true, true);
+					}
+
+					@Override
+					public void b(PullToRefreshBase<GridView> refreshView) {
+						requestAlbums(false, true);
+					}
+				});
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_album, container,
+				false);
+		setupViews(rootView);
+		showTopLevelHeader(rootView);
+		return rootView;
+	}
+
+	@Override
+	protected void setupViews(View root) {
+		super.setupViews(root);
+		setHeaderTitle(R.string.album);
+
+		pullRefreshGrid = (PullToRefreshGridView) root
+				.findViewById(R.id.grvAlbum);
+		gridView = pullRefreshGrid.getRefreshableView();
+		// The adapter is given the albums list itself, so addAll and clear followed by
+		// notifyDataSetChanged update the grid.
+		adapter = new AlbumAdapter(context, albums);
+		gridView.setAdapter(adapter);
+		setListeners(root);
+	}
+
+	@Override
+	public void c(boolean hidden) {
+		super.c(hidden);
+		if (!hidden) {
+			// check new albums
+			page = 0;
+			// Each time the screen is shown, the list reloads from page 1 with the progress
+			// dialog.
+			requestAlbums(true, false);
+			
+			getMainActivity().slidingMenu
+					.setTouchModeAbove(1);
+			getMainActivity().refreshMenu();
+		}
+	}
+
+	@Override
+	public void s() {
+		super.s();
+	}
+}

@@ -1,0 +1,170 @@
+package com.belrivio.by.ringtonea.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.a.a.h;
+import com.a.a.r;
+import com.belrivio.by.ringtonea.BaseFragment;
+import com.belrivio.by.ringtonea.R;
+import com.belrivio.by.ringtonea.adapter.CategoryAdapter;
+import com.belrivio.by.ringtonea.api.RequestHelper;
+import com.belrivio.by.ringtonea.api.ResponseListener;
+import com.belrivio.by.ringtonea.api.ResponseParser;
+import com.belrivio.by.ringtonea.helper.ApiConstants;
+import com.belrivio.by.ringtonea.helper.PlaybackState;
+import com.belrivio.by.ringtonea.model.Genre;
+import com.belrivio.by.ringtonea.util.ToastHelper;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Category grid. Tapping an enabled category opens its children; tapping a disabled one switches
+ * to fragment 0.
+ */
+public class CategoryMusicFragment extends BaseFragment {
+	private GridView categoryGrid;
+	private CategoryAdapter adapter;
+	/**
+	 * Static, so the values outlive this instance. categoryLoaded stops c from fetching again each
+	 * time the screen is shown.
+	 */
+	public static boolean categoryLoaded = false, showCategoryList = true;
+	private List<Genre> categories;
+	private View rootView;
+
+	private void parseCategories(String jsonStr) {
+		try {
+			if (jsonStr == null)
+				ToastHelper.showToast(j(), a(R.string.json_server_error));
+			else {
+				JSONObject jsonOb = new JSONObject(jsonStr);
+				if (jsonOb.getString(ApiConstants.STATUS_KEY).equalsIgnoreCase(
+						ApiConstants.STATUS_SUCCESS)) {
+					// Each response replaces the list and the adapter. Item clicks read this same
+					// list, so positions match the grid.
+					categories = ResponseParser.parseGenres(jsonStr);
+					adapter = new CategoryAdapter(context, categories);
+					categoryGrid.setAdapter(adapter);
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * parentId 0 asks for the top level.
+	 */
+	private void loadCategories(int parentId) {
+		RequestHelper.request(context, ApiConstants.getCategoryUrl(j())
+				+ "?parentId=" + parentId, null, true,
+				new ResponseListener() {
+
+					@Override
+					public void onError(r error) {
+						if (error instanceof h) {
+							ToastHelper.showConnectedToast(j());
+						} else
+							ToastHelper.showToast(j(),
+									a(R.string.server_error));
+					}
+
+					@Override
+					public void onSuccess(String result) {
+						int idx = result.indexOf("{");
+						parseCategories(result.substring(idx));
+					}
+				});
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.fragment_category_music,
+				container, false);
+		setupViews(root);
+		showTopLevelHeader(root);
+		rootView = root;
+
+		return root;
+	}
+	
+	/**
+	 * A non-zero parentId shows the sub-level header with title; 0 returns to the top-level
+	 * header. Either way the id is kept in PlaybackState.shuffleMode, which c reuses.
+	 */
+	public void openCategory(int parentId, String title)
+	{
+		if (parentId != 0) {
+			showSubLevelHeader(rootView);
+			PlaybackState.shuffleMode = parentId;
+			setHeaderText(title);
+			loadCategories(PlaybackState.shuffleMode);
+			categoryLoaded = true;
+		} else {
+			showTopLevelHeader(rootView);
+			PlaybackState.shuffleMode = 0;
+			setHeaderTitle(R.string.categoryMusic);
+			loadCategories(PlaybackState.shuffleMode);
+			categoryLoaded = true;
+		}
+	}
+
+	@Override
+	protected void setupViews(View root) {
+		super.setupViews(root);
+		setHeaderTitle(R.string.categoryMusic);
+
+		categoryGrid = (GridView) root
+				.findViewById(R.id.grvCategoryMusic);
+
+		categoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// These are set on every tap, whichever branch runs.
+				Genre category = categories.get(position);
+				
+				PlaybackState.durationMs = category.getId();
+				PlaybackState.artistFilter = category.getTitle();
+				// Disabled categories have no sub-level here; enabled ones become the parent for
+				// the next request.
+				if (!category.isEnabled()) {
+					ListSongsFragment.thumbFragment = false;
+					getMainActivity().switchFragment(0);
+				}
+				else {
+					openCategory(category.getId(), category.getTitle());
+				}
+			}
+		});
+	}
+
+	@Override
+	public void c(boolean hidden) {
+		super.c(hidden);
+		if (!hidden) {
+			// Loads only while the static flag is unset; later shows keep the current grid.
+			if (!categoryLoaded) {
+				loadCategories(PlaybackState.shuffleMode);
+				categoryLoaded = true;
+			}
+
+			getMainActivity().slidingMenu
+					.setTouchModeAbove(1);
+			getMainActivity().refreshMenu();
+		}
+	}
+
+	@Override
+	public void s() {
+		super.s();
+	}
+}

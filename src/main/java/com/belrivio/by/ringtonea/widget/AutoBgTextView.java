@@ -1,0 +1,90 @@
+package com.belrivio.by.ringtonea.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.LightingColorFilter;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView that darkens its background when pressed and dims it when disabled, whatever drawable
+ * is set.
+ */
+public class AutoBgTextView extends TextView {
+
+	public AutoBgTextView(Context context) {
+		super(context);
+	}
+
+	public AutoBgTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public AutoBgTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void setBackgroundDrawable(Drawable d) {
+		// Replace the original background drawable (e.g. image) with a
+		// LayerDrawable that contains the original drawable.
+		super.setBackgroundDrawable(new TextViewBgDrawable(d));
+	}
+
+	protected class TextViewBgDrawable extends LayerDrawable {
+
+		/**
+		 * Light-gray multiply: a white pixel becomes 204 per channel.
+		 */
+		protected ColorFilter pressedFilter = new LightingColorFilter(
+				Color.LTGRAY, 1);
+
+		/**
+		 * 100 out of 255 is about 39% opaque for disabled. 255 restores full opacity when enabled.
+		 */
+		protected int dimAlpha = 100;
+		protected int normalAlpha = 255;
+
+		public TextViewBgDrawable(Drawable d) {
+			super(new Drawable[] { d });
+		}
+
+		@Override
+		public boolean isStateful() {
+			// Indicate that this drawable will change based on state.
+			return true;
+		}
+
+		@Override
+		protected boolean onStateChange(int[] states) {
+			// Go through each of the view states and handle as needed.
+			boolean enabled = false;
+			boolean pressed = false;
+			for (int state : states) {
+				if (state == android.R.attr.state_enabled)
+					enabled = true;
+				else if (state == android.R.attr.state_pressed)
+					pressed = true;
+			}
+
+			// mutate keeps filter and alpha changes from reaching drawables that share the same
+			// constant state.
+			mutate();
+			if (enabled && pressed) {
+				setColorFilter(pressedFilter);
+			} else if (!enabled) {
+				setColorFilter(null);
+				setAlpha(dimAlpha);
+			} else {
+				setColorFilter(null);
+				setAlpha(normalAlpha);
+			}
+
+			invalidateSelf();
+			return super.onStateChange(states);
+		}
+	}
+}
