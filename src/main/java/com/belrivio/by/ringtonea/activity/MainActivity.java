@@ -25,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -55,6 +56,8 @@ import com.belrivio.by.ringtonea.util.LogHelper;
 import com.belrivio.by.ringtonea.util.RingtoneDownloader;
 import com.belrivio.by.ringtonea.service.Mp3Service;
 import com.belrivio.by.ringtonea.widget.AutoBgButton;
+
+import com.squareup.picasso.Picasso;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -130,7 +133,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
 
-			int permisoEscritura = android.support.v4.b.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			int permisoEscritura = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			// Zero means the first launch, so the permission prompt below is skipped on the very
 			// first run. It is shown on later runs while storage writing is still denied.
 			int ContadorUsoApp = readLaunchCount();
@@ -237,7 +240,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
-			int permisoEscritura = android.support.v4.b.b.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			int permisoEscritura = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 			// Si el permiso se niega es -1
 			if (permisoEscritura == PackageManager.PERMISSION_DENIED) {
@@ -269,6 +272,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (savedInstanceState != null) {
 			try {
 				PlaybackState.songs = playerStateStore.loadSongs();
+				Mp3Service.playlist = new ArrayList<Track>(PlaybackState.songs);
 				PlaybackState.currentIndex = savedInstanceState.getInt("currentSongPlay");
 				PlaybackState.currentMenu = savedInstanceState.getInt("currentMenu");
 				PlaybackState.currentCategoryId = savedInstanceState.getInt("currentCategoryId");
@@ -327,7 +331,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public void openAppSettings() {
 
-		int permisoEscritura = android.support.v4.b.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permisoEscritura = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permisoEscritura == PackageManager.PERMISSION_DENIED) {
 			Intent intent = new Intent();
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -435,9 +439,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private void confirmExit() {
 		showExitDialog();
-		cancelNotification();
-		finish();
-		System.exit(0);
 	}
 
 	private void showExitDialog() {
@@ -462,7 +463,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/**
 	 * Records the page the player was opened from, so onBackPressed case 5 can return there.
 	 */
-	private void openPlayer() {
+	public void openPlayer() {
 		lastPosition = currentPosition;
 		playerOpened = true;
 		navigateForward(5);
@@ -546,15 +547,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void setupAds() {
 		adLayout = (LinearLayout) findViewById(R.id.adView);
 		bannerAd = new AdView(this);
-		bannerAd.setAdSize(AdSize.a);
+		bannerAd.setAdSize(AdSize.BANNER);
 		bannerAd.setAdUnitId(getString(R.string.key_google_admob_banner));
 		adLayout.addView(bannerAd);
 		bannerRequest = new AdRequest.Builder().build();
 		bannerAd.loadAd(bannerRequest);
 		bannerAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				adLoaded = true;
 			}
 		});
@@ -590,23 +591,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * player, 6 about, 7 album. Reordering these lines changes what every caller opens.
 	 */
 	private void setupFragments() {
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		fragments = new Fragment[8];
-		fragments[0] = fragmentManager.a(R.id.fragmentListSongs);
-		fragments[1] = fragmentManager.a(R.id.fragmentCategoryMusic);
-		fragments[2] = fragmentManager.a(R.id.fragmentPlaylist);
-		fragments[3] = fragmentManager.a(R.id.fragmentSearch);
-		fragments[4] = fragmentManager.a(R.id.fragmentSetting);
-		fragments[5] = fragmentManager.a(R.id.fragmentPlayer);
-		fragments[6] = fragmentManager.a(R.id.fragmentAbout);
-		fragments[7] = fragmentManager.a(R.id.fragmentAlbum);
+		fragments[0] = fragmentManager.findFragmentById(R.id.fragmentListSongs);
+		fragments[1] = fragmentManager.findFragmentById(R.id.fragmentCategoryMusic);
+		fragments[2] = fragmentManager.findFragmentById(R.id.fragmentPlaylist);
+		fragments[3] = fragmentManager.findFragmentById(R.id.fragmentSearch);
+		fragments[4] = fragmentManager.findFragmentById(R.id.fragmentSetting);
+		fragments[5] = fragmentManager.findFragmentById(R.id.fragmentPlayer);
+		fragments[6] = fragmentManager.findFragmentById(R.id.fragmentAbout);
+		fragments[7] = fragmentManager.findFragmentById(R.id.fragmentAlbum);
 
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		for (Fragment fragment : fragments) {
-			transaction.b(fragment);
+			transaction.hide(fragment);
 		}
-		transaction.c();
+		transaction.commit();
 	}
 
 	/**
@@ -719,12 +720,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void showFragment(int menuId) {
 		currentPosition = menuId;
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		for (Fragment fragment : fragments) {
-			transaction.b(fragment);
+			transaction.hide(fragment);
 		}
-		transaction.c(fragments[menuId]);
-		transaction.c();
+		// The hides run first, so that a page shown again hears it is hidden and shown.
+		transaction.commit();
+		fragmentManager.executePendingTransactions();
+		transaction = fragmentManager.beginTransaction();
+		transaction.show(fragments[menuId]);
+		transaction.commit();
 		LogHelper.logMusic(menuId);
 	}
 
@@ -733,11 +738,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * transaction is built, and it is updated only afterwards.
 	 */
 	public void navigateForward(int toFragment) {
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
-		transaction.c(fragments[toFragment]);
-		transaction.b(fragments[currentPosition]);
-		transaction.c();
+		transaction.show(fragments[toFragment]);
+		transaction.hide(fragments[currentPosition]);
+		transaction.commit();
 		currentPosition = toFragment;
 	}
 
@@ -746,11 +751,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * to a parent page.
 	 */
 	public void navigateBack(int toFragment) {
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
-		transaction.c(fragments[toFragment]);
-		transaction.b(fragments[currentPosition]);
-		transaction.c();
+		transaction.show(fragments[toFragment]);
+		transaction.hide(fragments[currentPosition]);
+		transaction.commit();
 		currentPosition = toFragment;
 
 	}
@@ -817,7 +822,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	public void refreshFooter() {
 		if (Mp3Service.started) {
-			com.c.a.t.a(this).a(Mp3Service.playlist.get(Mp3Service.songIndex).getImage()).a(R.drawable.ic_music_node_small).a(songImage);
+			Picasso.with(this).load(Mp3Service.playlist.get(Mp3Service.songIndex).getImage()).placeholder(R.drawable.ic_music_node_small).into(songImage);
 			songNameLabel.setText(Mp3Service.playlist.get(Mp3Service.songIndex).getName());
 			artistLabel.setText(Mp3Service.playlist.get(Mp3Service.songIndex).getArtist());
 			playButton.setBackgroundResource(R.drawable.bg_btn_pause_small);
@@ -888,7 +893,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		interstitialAd.loadAd(interstitialRequest);
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				showInterstitial();
 			}
 
@@ -901,8 +906,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * When the ad is not ready, a new load starts with the same request and nothing is shown now.
 	 */
 	public void showInterstitial() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			interstitialAd.loadAd(interstitialRequest);
 			Log.d("INTERSTITIAL_AD", "Interstitial ad was not ready to be shown.");
@@ -918,7 +923,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void checkStoragePermission() {
-		int permisoEscritura = android.support.v4.b.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permisoEscritura = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		//Chequeo si el permiso se acaba de denegar.
 		//Si el permiso se niega es -1.

@@ -2,7 +2,7 @@ package com.belrivio.by.ringtonea.api;
 
 import android.content.Context;
 
-import com.a.a.r;
+import com.android.volley.VolleyError;
 import com.belrivio.by.ringtonea.network.ErrorListener;
 import com.belrivio.by.ringtonea.network.ParamsRequest;
 import com.belrivio.by.ringtonea.network.SuccessListener;
@@ -33,7 +33,7 @@ public class RequestHelper {
 
         ErrorListener errLis = new ErrorListener() {
             @Override
-            public void onErrorResponse(r error) {
+            public void onErrorResponse(VolleyError error) {
                 listener.onError(error);
             }
         };

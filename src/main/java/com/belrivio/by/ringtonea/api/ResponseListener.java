@@ -1,6 +1,6 @@
 package com.belrivio.by.ringtonea.api;
 
-import com.a.a.r;
+import com.android.volley.VolleyError;
 
 public interface ResponseListener {
     void onSuccess(String response);
@@ -8,5 +8,5 @@ public interface ResponseListener {
     /**
      * error is null when the request succeeded with a null response.
      */
-    void onError(r error);
+    void onError(VolleyError error);
 }

@@ -1,5 +1,6 @@
 package com.belrivio.by.ringtonea.fragment;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,13 +26,13 @@ public class AboutFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void c(boolean hidden) {
-		super.c(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		// Only when hidden is false: sets the sliding menu's above-touch mode to 1 and refreshes
 		// the menu.
 		if (!hidden) {
 			getMainActivity().slidingMenu.setTouchModeAbove(1);
-			getMainActivity().refreshMenu();
+			getMainActivity().updateFooterVisibility();
 		}
 	}
 	
@@ -42,5 +43,10 @@ public class AboutFragment extends BaseFragment {
 		super.setupViews(root);
 
 		versionLabel = (TextView) root.findViewById(R.id.lblversionoffline);
+		try {
+			versionLabel.setText(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 }

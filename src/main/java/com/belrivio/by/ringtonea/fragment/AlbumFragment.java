@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.a.a.h;
-import com.a.a.r;
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
 import com.belrivio.by.ringtonea.BaseFragment;
 import com.belrivio.by.ringtonea.R;
 import com.belrivio.by.ringtonea.adapter.AlbumAdapter;
@@ -57,7 +57,7 @@ public class AlbumFragment extends BaseFragment {
 	private void parseAlbums(String jsonStr, boolean clearData) {
 		try {
 			if (jsonStr == null)
-				ToastHelper.showToast(j(), a(R.string.json_server_error));
+				ToastHelper.showToast(getActivity(), getString(R.string.json_server_error));
 			else {
 				JSONObject jsonOb = new JSONObject(jsonStr);
 				if (jsonOb.getString(ApiConstants.STATUS_KEY).equalsIgnoreCase(
@@ -80,7 +80,7 @@ public class AlbumFragment extends BaseFragment {
 					adapter.notifyDataSetChanged();
 					// Jumps to the last item, e.g. 40 albums selects position 39.
 					gridView.setSelection(albums.size() - 1);
-					pullRefreshGrid.j();
+					pullRefreshGrid.onRefreshComplete();
 				}
 			}
 		} catch (Exception ex) {
@@ -104,17 +104,17 @@ public class AlbumFragment extends BaseFragment {
 		}
 		// Advanced before the response and not rolled back on error.
 		page++;
-		RequestHelper.request(context, ApiConstants.getAlbumUrl(j())
+		RequestHelper.request(context, ApiConstants.getAlbumUrl(getActivity())
 				+ "?page=" + page, null, (notShowDialog) ? false : true,
 				new ResponseListener() {
 
 					@Override
-					public void onError(r error) {
-						if (error instanceof h) {
-							ToastHelper.showConnectedToast(j());
+					public void onError(VolleyError error) {
+						if (error instanceof NoConnectionError) {
+							ToastHelper.showConnectedToast(getActivity());
 						} else
-							ToastHelper.showToast(j(),
-									a(R.string.server_error));
+							ToastHelper.showToast(getActivity(),
+									getString(R.string.server_error));
 					}
 
 					@Override
@@ -135,7 +135,7 @@ public class AlbumFragment extends BaseFragment {
 			@Override
 			public void run() {
 				showMessage(R.string.endPage);
-				pullRefreshGrid.j();
+				pullRefreshGrid.onRefreshComplete();
 			}
 		}, 100);
 	}
@@ -147,9 +147,9 @@ public class AlbumFragment extends BaseFragment {
 					int position, long id) {
 				ListSongsFragment.thumbFragment = false;
 				// Stored before switching to fragment 0, so they are already set when it is shown.
-				PlaybackState.playCount = albums.get(position).getId();
-				PlaybackState.albumFilter = albums.get(position).getTitle();
-				getMainActivity().switchFragment(0);
+				PlaybackState.currentAlbumId = albums.get(position).getId();
+				PlaybackState.currentAlbumName = albums.get(position).getTitle();
+				getMainActivity().navigateForward(0);
 			}
 		});
 
@@ -168,10 +168,10 @@ public class AlbumFragment extends BaseFragment {
 		pullRefreshGrid
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 					@Override
-					public void a(PullToRefreshBase<GridView> refreshView) {
+					public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 						String label = DateUtils
 								.formatDateTime(
-										j(),
+										getActivity(),
 										System.currentTimeMillis(),
 										DateUtils.FORMAT_SHOW_TIME
 												| DateUtils.FORMAT_SHOW_DATE
@@ -182,7 +182,7 @@ public class AlbumFragment extends BaseFragment {
 					}
 
 					@Override
-					public void b(PullToRefreshBase<GridView> refreshView) {
+					public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 						requestAlbums(false, true);
 					}
 				});
@@ -215,8 +215,8 @@ public class AlbumFragment extends BaseFragment {
 	}
 
 	@Override
-	public void c(boolean hidden) {
-		super.c(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			// check new albums
 			page = 0;
@@ -226,12 +226,12 @@ public class AlbumFragment extends BaseFragment {
 			
 			getMainActivity().slidingMenu
 					.setTouchModeAbove(1);
-			getMainActivity().refreshMenu();
+			getMainActivity().updateFooterVisibility();
 		}
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 	}
 }

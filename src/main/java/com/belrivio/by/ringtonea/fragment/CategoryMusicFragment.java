@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.a.a.h;
-import com.a.a.r;
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
 import com.belrivio.by.ringtonea.BaseFragment;
 import com.belrivio.by.ringtonea.R;
 import com.belrivio.by.ringtonea.adapter.CategoryAdapter;
@@ -42,7 +42,7 @@ public class CategoryMusicFragment extends BaseFragment {
 	private void parseCategories(String jsonStr) {
 		try {
 			if (jsonStr == null)
-				ToastHelper.showToast(j(), a(R.string.json_server_error));
+				ToastHelper.showToast(getActivity(), getString(R.string.json_server_error));
 			else {
 				JSONObject jsonOb = new JSONObject(jsonStr);
 				if (jsonOb.getString(ApiConstants.STATUS_KEY).equalsIgnoreCase(
@@ -63,17 +63,17 @@ public class CategoryMusicFragment extends BaseFragment {
 	 * parentId 0 asks for the top level.
 	 */
 	private void loadCategories(int parentId) {
-		RequestHelper.request(context, ApiConstants.getCategoryUrl(j())
+		RequestHelper.request(context, ApiConstants.getCategoryUrl(getActivity())
 				+ "?parentId=" + parentId, null, true,
 				new ResponseListener() {
 
 					@Override
-					public void onError(r error) {
-						if (error instanceof h) {
-							ToastHelper.showConnectedToast(j());
+					public void onError(VolleyError error) {
+						if (error instanceof NoConnectionError) {
+							ToastHelper.showConnectedToast(getActivity());
 						} else
-							ToastHelper.showToast(j(),
-									a(R.string.server_error));
+							ToastHelper.showToast(getActivity(),
+									getString(R.string.server_error));
 					}
 
 					@Override
@@ -98,21 +98,21 @@ public class CategoryMusicFragment extends BaseFragment {
 	
 	/**
 	 * A non-zero parentId shows the sub-level header with title; 0 returns to the top-level
-	 * header. Either way the id is kept in PlaybackState.shuffleMode, which c reuses.
+	 * header. Either way the id is kept in PlaybackState.currentParentCategoryId, which c reuses.
 	 */
 	public void openCategory(int parentId, String title)
 	{
 		if (parentId != 0) {
 			showSubLevelHeader(rootView);
-			PlaybackState.shuffleMode = parentId;
+			PlaybackState.currentParentCategoryId = parentId;
 			setHeaderText(title);
-			loadCategories(PlaybackState.shuffleMode);
+			loadCategories(PlaybackState.currentParentCategoryId);
 			categoryLoaded = true;
 		} else {
 			showTopLevelHeader(rootView);
-			PlaybackState.shuffleMode = 0;
+			PlaybackState.currentParentCategoryId = 0;
 			setHeaderTitle(R.string.categoryMusic);
-			loadCategories(PlaybackState.shuffleMode);
+			loadCategories(PlaybackState.currentParentCategoryId);
 			categoryLoaded = true;
 		}
 	}
@@ -132,13 +132,13 @@ public class CategoryMusicFragment extends BaseFragment {
 				// These are set on every tap, whichever branch runs.
 				Genre category = categories.get(position);
 				
-				PlaybackState.durationMs = category.getId();
-				PlaybackState.artistFilter = category.getTitle();
+				PlaybackState.currentCategoryId = category.getId();
+				PlaybackState.currentCategoryName = category.getTitle();
 				// Disabled categories have no sub-level here; enabled ones become the parent for
 				// the next request.
 				if (!category.isEnabled()) {
 					ListSongsFragment.thumbFragment = false;
-					getMainActivity().switchFragment(0);
+					getMainActivity().navigateForward(0);
 				}
 				else {
 					openCategory(category.getId(), category.getTitle());
@@ -148,23 +148,23 @@ public class CategoryMusicFragment extends BaseFragment {
 	}
 
 	@Override
-	public void c(boolean hidden) {
-		super.c(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			// Loads only while the static flag is unset; later shows keep the current grid.
 			if (!categoryLoaded) {
-				loadCategories(PlaybackState.shuffleMode);
+				loadCategories(PlaybackState.currentParentCategoryId);
 				categoryLoaded = true;
 			}
 
 			getMainActivity().slidingMenu
 					.setTouchModeAbove(1);
-			getMainActivity().refreshMenu();
+			getMainActivity().updateFooterVisibility();
 		}
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 	}
 }

@@ -9,10 +9,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
-import android.support.v4.a.r;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -192,7 +192,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             public void onAdFailedToLoad(int error) {
             }
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 //Declaramos un sistema intercalado de mostrar y no mostrar el anuncio
                 int min = 1;
                 int max = 10;
@@ -218,7 +218,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
      * "alarm/".
      */
     private void setupPlayer(View view) {
-        initBaseViews(view);
+        setupViews(view);
         //Declaramos la direccion donde se guardan los audios
         baseDir = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/";
         //Creamos la carpeta en el movil si no existe
@@ -277,19 +277,19 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         songThumbFragment = new SongThumbFragment();
         // The adapter hands back the two fragments created just above, so they must exist before
         // it is set.
-        viewPager.setAdapter(new PlayerPagerAdapter(l()));
-        viewPager.a(new ViewPager.f() {
+        viewPager.setAdapter(new PlayerPagerAdapter(getChildFragmentManager()));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Page 0 is the song list and page 1 is the thumb view, matching the adapter
                 // order.
                 updateIndicators(position);
             }
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }
@@ -388,7 +388,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     //Muestra el anuncio intersticial si esta cargado
     public void showInterstitial() {
         // si el anuncio esta listo lo tiramos si falla iniciamos la publicidad otra vez
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             interstitialAd.loadAd(adRequest);
@@ -420,8 +420,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // The work below runs only when the flag is false.
         if (!isVisibleToUser) {
             ((MainActivity) activity).updateFooterVisibility();
@@ -484,26 +484,26 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // The play button is refreshed only after the superclass call.
         updateButtonState();
     }
 
-    private class PlayerPagerAdapter extends r {
+    private class PlayerPagerAdapter extends FragmentPagerAdapter {
         public PlayerPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // This always returns the same two instances held by the fragment, so the page count
             // below must stay at 2.
             return position == 0 ? songListFragment : songThumbFragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 

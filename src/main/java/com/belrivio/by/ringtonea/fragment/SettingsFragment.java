@@ -14,20 +14,19 @@ public class SettingsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        initViews(rootView);
-        initListeners(rootView);
+        setupViews(rootView);
 
         return rootView;
     }
 
     @Override
-    public void c(boolean menuVisible) {
-        super.c(menuVisible);
+    public void onHiddenChanged(boolean menuVisible) {
+        super.onHiddenChanged(menuVisible);
         // When the menu is hidden, the base class runs first, then the main activity's sliding
         // menu touch mode is set and its content refreshed.
         if (!menuVisible) {
             getMainActivity().slidingMenu.setTouchModeAbove(1);
-            getMainActivity().refreshContent();
+            getMainActivity().updateFooterVisibility();
         }
     }
 }

@@ -27,7 +27,7 @@ public class SongListFragment extends BaseFragment {
 
         // Rows come from the shared PlaybackState.songs list, so click positions index into that
         // list.
-        adapter = new SongListAdapter(j(), PlaybackState.songs);
+        adapter = new SongListAdapter(getActivity(), PlaybackState.songs);
         listView = (ListView) rootView.findViewById(R.id.lsvSongPlaying);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -42,7 +42,7 @@ public class SongListFragment extends BaseFragment {
                 PlaybackState.currentIndex = (int) l;
                 thumbFragment = new SongThumbFragment();
                 thumbFragment.updateSongInfo();
-                NotificationHelper.sendChangeBroadcast(j());
+                NotificationHelper.sendChangeBroadcast(getActivity());
             }
         });
         return rootView;

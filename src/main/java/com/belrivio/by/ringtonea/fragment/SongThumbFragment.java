@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.r;
-import com.c.a.t;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
 import com.belrivio.by.ringtonea.BaseFragment;
 import com.belrivio.by.ringtonea.R;
 import com.belrivio.by.ringtonea.api.RequestHelper;
@@ -33,7 +33,8 @@ public class SongThumbFragment extends BaseFragment {
     private TextView songNameView;
     private TextView artistView;
 
-    private void bindViews(View rootView) {
+    @Override
+    protected void bindViews(View rootView) {
         thumbImage = (ImageView) rootView.findViewById(R.id.imgSong);
         downloadCountView = (TextView) rootView.findViewById(R.id.lblNumberDownload);
         listenCountView = (TextView) rootView.findViewById(R.id.lblNumberListen);
@@ -63,9 +64,9 @@ public class SongThumbFragment extends BaseFragment {
             songNameView.setText(PlaybackState.getCurrentSong().getName());
             artistView.setText(PlaybackState.getCurrentSong().getArtist());
 
-            t.a(j()).a(PlaybackState.getCurrentSong().getImage())
-                    .a(R.drawable.free_ringtones_background)
-                    .a(thumbImage);
+            Picasso.with(getActivity()).load(PlaybackState.getCurrentSong().getImage())
+                    .placeholder(R.drawable.free_ringtones_background)
+                    .into(thumbImage);
         } else {
             // The views are not bound yet; try again shortly.
             new Handler().postDelayed(new Runnable() {
@@ -93,7 +94,7 @@ public class SongThumbFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(r error) {
+            public void onError(VolleyError error) {
 
             }
         });

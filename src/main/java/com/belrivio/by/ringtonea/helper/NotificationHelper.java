@@ -6,7 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.RemoteViews;
 
 import com.belrivio.by.ringtonea.R;
@@ -43,11 +44,11 @@ public class NotificationHelper {
             // Requires Mp3Service.songIndex to be a valid position in Mp3Service.playlist.
             Track currentSong = Mp3Service.playlist.get(Mp3Service.songIndex);
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            aa.c mBuilder = new aa.c(mContext)
-                    .a(R.mipmap.ic_launcher);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
+                    .setSmallIcon(R.mipmap.ic_launcher);
             RemoteViews mContentView = new RemoteViews(mContext.getPackageName(), R.layout.layout_custom_notification);
 
-            mBuilder.a(mContentView);
+            mBuilder.setContent(mContentView);
 
             mContentView.setOnClickPendingIntent(R.id.btnBackward, createActionIntent(mContext, 3));
             mContentView.setOnClickPendingIntent(R.id.btnForward, createActionIntent(mContext, 2));
@@ -82,12 +83,12 @@ public class NotificationHelper {
             final PendingIntent dummyPendingIntent = PendingIntent.getActivity(mContext, notificationId, dummyAction,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            mBuilder.a(dummyPendingIntent);
+            mBuilder.setContentIntent(dummyPendingIntent);
 
-            mBuilder.c(false).b(true).a(true).b(dummyPendingIntent);
+            mBuilder.setAutoCancel(false).setOngoing(true).setOnlyAlertOnce(true).setDeleteIntent(dummyPendingIntent);
             // The fixed id makes each call replace the previous player notification instead of
             // adding another.
-            mNotificationManager.notify(231109, mBuilder.a());
+            mNotificationManager.notify(231109, mBuilder.build());
         }
     }
 
@@ -122,7 +123,7 @@ public class NotificationHelper {
 
     public static void sendChangeBroadcast(final Context context) {
         Intent intent = new Intent("change");
-        android.support.v4.b.d.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void startOffNotificationService(Context context){

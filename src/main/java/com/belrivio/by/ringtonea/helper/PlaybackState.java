@@ -13,17 +13,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PlaybackState {
-    public static String albumFilter;
-    public static String artistFilter;
+    public static String currentAlbumName;
+    public static String currentCategoryName;
     public static String searchQuery = "";
     public static Bitmap backgroundImage;
     public static Bitmap defaultBackground;
     public static int currentIndex;     // position of the current song in Mp3Service.playlist
     public static List<Track> songs;
-    public static int shuffleMode = 0;
-    public static int playCount;
+    public static int currentParentCategoryId = 0;
+    public static int currentAlbumId;
     public static int lastPosition;
-    public static int durationMs;
+    public static int currentCategoryId;
+    public static int currentMenu;
 
     /**
      * Indexes with currentIndex, not Mp3Service.songIndex. currentIndex must lie within the

@@ -9,7 +9,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.a.a.r;
+import com.android.volley.VolleyError;
 import com.belrivio.by.ringtonea.api.RequestHelper;
 import com.belrivio.by.ringtonea.api.ResponseListener;
 import com.belrivio.by.ringtonea.helper.ApiConstants;
@@ -262,7 +262,7 @@ public class Mp3Service extends IntentService implements
 					}
 
 					@Override
-					public void onError(r error) {
+					public void onError(VolleyError error) {
 					}
 				});
 	}
