@@ -1,0 +1,117 @@
+package com.belrivio.by.ringtonea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.GridView;
+
+import com.belrivio.by.ringtonea.activity.MainActivity;
+import com.belrivio.by.ringtonea.activity.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+
+public class LaunchTest extends AppCase {
+
+	@Test
+	public void splashOpensMainActivityOnTheCategoryPage() {
+		assertEquals(1, main.currentPosition);
+		assertFalse(page(1).isHidden());
+		GridView grid = (GridView) page(1).getView().findViewById(R.id.grvCategoryMusic);
+		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals(View.GONE, main.findViewById(R.id.layoutPlayerFooter).getVisibility());
+		assertTrue(main.findViewById(R.id.adView).isShown());
+	}
+
+	@Test
+	public void aLaterLaunchWithoutStorageAsksAgainThenOffersExitSettingsAndRetry() {
+		assertEquals(null, shadowOf(main).getLastRequestedPermission());
+		MainActivity second = (MainActivity) Phone.launch().top;
+		phone.settle();
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				shadowOf(second).getLastRequestedPermission().requestedPermissions[0]);
+		AlertDialog dialog = permissionDialog();
+		assertEquals(second.getString(R.string.menpertitulo), shadowOf(dialog).getTitle());
+
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(second.getString(R.string.ajustesmanuales), ShadowToast.getTextOfLatestToast());
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(second).getNextStartedActivity().getAction());
+		assertTrue(second.isFinishing());
+
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SplashActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void grantedStorageAsksNothingOnLaterLaunches() {
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MainActivity second = (MainActivity) Phone.launch().top;
+		phone.settle();
+		assertEquals(null, shadowOf(second).getLastRequestedPermission());
+		assertEquals(null, permissionDialog());
+	}
+
+	private static AlertDialog permissionDialog() {
+		AlertDialog found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+				found = (AlertDialog) dialog;
+			}
+		}
+		return found;
+	}
+
+	@Test
+	public void exitFromTheMenuAndFromTheDialogAtTheTopLevelEndTheApp() {
+		assertExits(main.slidingMenu.findViewById(R.id.lblExitApp));
+		assertTrue(main.isFinishing());
+
+		MainActivity second = (MainActivity) Phone.launch().top;
+		second.onBackPressed();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(second.getString(R.string.salirdelapp), shadowOf(dialog).getMessage());
+		assertFalse(second.isFinishing());
+		assertExits(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
+	/** Clicks the view and checks that the app asks the VM to exit. */
+	@SuppressWarnings("removal")
+	private static void assertExits(View view) {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			view.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			fail("the app did not exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+}
