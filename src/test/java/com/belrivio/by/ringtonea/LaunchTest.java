@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import android.widget.GridView;
 
 import com.belrivio.by.ringtonea.activity.MainActivity;
 import com.belrivio.by.ringtonea.activity.SplashActivity;
+import com.belrivio.by.ringtonea.helper.NotificationHelper;
+import com.belrivio.by.ringtonea.service.Mp3Service;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,21 +82,33 @@ public class LaunchTest extends AppCase {
 	}
 
 	@Test
-	public void exitFromTheMenuAndFromTheDialogAtTheTopLevelEndTheApp() {
-		assertExits(main.slidingMenu.findViewById(R.id.lblExitApp));
+	public void exitFromTheMenuTheDialogAtTheTopLevelAndTheNotificationEndTheApp() throws Exception {
+		assertExits(main.slidingMenu.findViewById(R.id.lblExitApp)::performClick);
 		assertTrue(main.isFinishing());
 
-		MainActivity second = (MainActivity) Phone.launch().top;
-		second.onBackPressed();
+		main = (MainActivity) Phone.launch().top;
+		main.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(second.getString(R.string.salirdelapp), shadowOf(dialog).getMessage());
-		assertFalse(second.isFinishing());
-		assertExits(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(main.getString(R.string.salirdelapp), shadowOf(dialog).getMessage());
+		assertFalse(main.isFinishing());
+		assertExits(dialog.getButton(DialogInterface.BUTTON_POSITIVE)::performClick);
+
+		PlayerTest.play(this, 0);
+		PendingIntent close = NotificationHelper.createActionIntent(main, 6);
+		assertExits(() -> {
+			try {
+				close.send();
+			} catch (PendingIntent.CanceledException e) {
+				throw new AssertionError(e);
+			}
+			phone.settle();
+		});
+		assertFalse(Mp3Service.started);
 	}
 
-	/** Clicks the view and checks that the app asks the VM to exit. */
+	/** Does the action and checks that the app asks the VM to exit. */
 	@SuppressWarnings("removal")
-	private static void assertExits(View view) {
+	private static void assertExits(Runnable action) {
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -105,7 +120,7 @@ public class LaunchTest extends AppCase {
 			}
 		});
 		try {
-			view.performClick();
+			action.run();
 			shadowOf(Looper.getMainLooper()).idle();
 			fail("the app did not exit");
 		} catch (SecurityException e) {

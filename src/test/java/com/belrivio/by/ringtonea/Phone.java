@@ -70,6 +70,8 @@ public class Phone {
 		try {
 			Thread.sleep(20);
 			run();
+		} catch (RuntimeException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
