@@ -32,8 +32,8 @@ public class CategoryMusicFragment extends BaseFragment {
 	private GridView categoryGrid;
 	private CategoryAdapter adapter;
 	/**
-	 * Static, so the values outlive this instance. categoryLoaded stops c from fetching again each
-	 * time the screen is shown.
+	 * Static, so the values outlive this instance. categoryLoaded stops onHiddenChanged from
+	 * fetching again each time the screen is shown.
 	 */
 	public static boolean categoryLoaded = false, showCategoryList = true;
 	private List<Genre> categories;
@@ -98,7 +98,8 @@ public class CategoryMusicFragment extends BaseFragment {
 	
 	/**
 	 * A non-zero parentId shows the sub-level header with title; 0 returns to the top-level
-	 * header. Either way the id is kept in PlaybackState.currentParentCategoryId, which c reuses.
+	 * header. Either way the id is kept in PlaybackState.currentParentCategoryId, which
+	 * onHiddenChanged reuses.
 	 */
 	public void openCategory(int parentId, String title)
 	{
