@@ -49,10 +49,7 @@ public class ListSongsFragment extends BaseFragment {
 	 * Makes list the playing one, plays its song at position and opens the player.
 	 */
 	static void playSong(MainActivity mainActivity, List<Track> list, int position) {
-		if (PlaybackState.songs == null) {
-			PlaybackState.songs = new ArrayList<Track>();
-		}
-		// Filled in place: the player's list page keeps the object it was given.
+		// Set by AppInitializer before any page shows. Filled in place: the player's list page keeps the object it was given.
 		PlaybackState.songs.clear();
 		PlaybackState.songs.addAll(list);
 		Mp3Service.playlist = new ArrayList<Track>(list);
