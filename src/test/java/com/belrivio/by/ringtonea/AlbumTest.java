@@ -1,10 +1,14 @@
 package com.belrivio.by.ringtonea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
 import com.belrivio.by.ringtonea.network.ParamsRequest;
 import com.belrivio.by.ringtonea.widget.pulltorefresh.PullToRefreshGridView;
@@ -30,6 +34,31 @@ public class AlbumTest extends PageCase {
 
 	private int albums() {
 		return grid().getCount();
+	}
+
+	/** Whether the loading header or footer still shows. */
+	private boolean spinning() {
+		ViewGroup refresh = view(7, R.id.grvAlbum);
+		return refresh.getChildAt(0).isShown() || refresh.getChildAt(2).isShown();
+	}
+
+	@Test
+	public void failedOrUnreadableLoadsEndTheSpinnerAndTheNextLoadAsksForTheSamePage() throws Exception {
+		menu(R.id.lblNominations);
+		answer(request -> {
+			throw new NoConnectionError();
+		});
+		pull(-300);
+		assertFalse(spinning());
+		answer(null);
+		pull(-300);
+		assertEquals(10, albums());
+
+		answer(request -> new NetworkResponse("Service unavailable".getBytes()));
+		pull(300);
+		assertFalse(spinning());
+		assertEquals(0, albums());
+		assertEquals(main.getString(R.string.json_server_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.AdapterView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.belrivio.by.ringtonea.activity.MainActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +48,23 @@ public class CategoryTest extends PageCase {
 		back(0);
 		assertEquals(1, main.currentPosition);
 		assertTrue(page(1).isVisible());
+	}
+
+	@Test
+	public void aNewPageOrAFailedLoadFetchesAgainAndAnUnreadableAnswerSaysSo() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		phone.settle();
+		assertEquals(TOP, grid());
+		answer(request -> new NetworkResponse("<html>".getBytes()));
+		open(0);
+		assertEquals(main.getString(R.string.json_server_error), ShadowToast.getTextOfLatestToast());
+		answer(request -> {
+			throw new NoConnectionError();
+		});
+		open(0);
+		answer(null);
+		menu(R.id.lblCategoryMusic);
+		assertEquals(Arrays.asList("Piano", "Strings"), grid());
 	}
 
 	@Test

@@ -23,6 +23,8 @@ import com.belrivio.by.ringtonea.helper.NotificationHelper;
 import com.belrivio.by.ringtonea.service.Mp3Service;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +71,19 @@ public class LaunchTest extends AppCase {
 		phone.settle();
 		assertEquals(null, shadowOf(second).getLastRequestedPermission());
 		assertEquals(null, permissionDialog());
+	}
+
+	@Test
+	public void leavingTheAppForAWhileKeepsItsPageAndAsksNothing() throws Exception {
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		main = app.get();
+		phone.settle();
+		app.pause().resume();
+		assertEquals(null, permissionDialog());
+		PlayerTest.play(this, 0);
+		app.pause().resume();
+		assertEquals(5, main.currentPosition);
 	}
 
 	private static AlertDialog permissionDialog() {

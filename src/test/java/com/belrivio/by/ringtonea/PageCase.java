@@ -5,11 +5,43 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.belrivio.by.ringtonea.network.ParamsRequest;
+
+import org.junit.After;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** What the page tests see and do: headers, list titles, menu items, item taps and drags. */
 public abstract class PageCase extends AppCase {
+
+	private RequestQueue server;
+
+	/** From now on the app's requests get the answers of the network given, or of the server for null. */
+	protected void answer(Network network) throws Exception {
+		Field field = ParamsRequest.class.getDeclaredField("queue");
+		field.setAccessible(true);
+		if (server == null) {
+			server = (RequestQueue) field.get(null);
+		}
+		RequestQueue queue = server;
+		if (network != null) {
+			queue = new RequestQueue(new NoCache(), network);
+			queue.start();
+		}
+		field.set(null, queue);
+	}
+
+	@After
+	public void askTheServerAgain() throws Exception {
+		if (server != null) {
+			answer(null);
+		}
+	}
 
 	protected <V extends View> V view(int slot, int id) {
 		return page(slot).getView().findViewById(id);

@@ -95,13 +95,15 @@ public class PlayerMenuTest extends AppCase {
 	}
 
 	@Test
-	public void shareSendsTheDownloadedSong() throws Exception {
+	public void shareDownloadsAMissingSongFirstThenSendsIt() throws Exception {
+		choose(R.string.Share);
+		phone.waitFor(() -> main.getString(R.string.download_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(phone.outside.isEmpty());
 		choose(R.string.Share);
 		Intent send = outside(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(songFile(), new File(stream.getPath()));
-		phone.waitFor(() -> songFile().exists());
 	}
 
 	@Test

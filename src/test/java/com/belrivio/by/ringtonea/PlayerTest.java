@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
@@ -14,16 +15,22 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belrivio.by.ringtonea.api.ResponseParser;
+import com.belrivio.by.ringtonea.fragment.PlayerFragment;
 import com.belrivio.by.ringtonea.helper.NotificationHelper;
 import com.belrivio.by.ringtonea.model.Track;
 import com.belrivio.by.ringtonea.service.Mp3Service;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 public class PlayerTest extends AppCase {
 
@@ -61,6 +68,13 @@ public class PlayerTest extends AppCase {
 		return Mp3Service.player.isPlaying();
 	}
 
+	/** The value of the object's private field of the type. */
+	private static Object field(Class<?> type, String name, Object object) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
+	}
+
 	@Test
 	public void playerShowsTheSongWithItsCountsAndTimesAndPauses() throws Exception {
 		Track song = play(this, 0);
@@ -77,6 +91,8 @@ public class PlayerTest extends AppCase {
 		assertFalse(playing());
 		tap(view(R.id.btnPlay));
 		assertTrue(playing());
+		((ListView) view(R.id.lsvSongPlaying)).performItemClick(null, 2, 2);
+		assertEquals(Mp3Service.playlist.get(2).getName(), text(view(R.id.lblNameSong)));
 	}
 
 	@Test
@@ -108,6 +124,28 @@ public class PlayerTest extends AppCase {
 		tap(footer);
 		assertEquals(5, main.currentPosition);
 		assertEquals(View.GONE, footer.getVisibility());
+		Map<?, List<?>> receivers = (Map<?, List<?>>) field(LocalBroadcastManager.class, "mReceivers", LocalBroadcastManager.getInstance(main));
+		assertEquals(1, receivers.get(field(PlayerFragment.class, "playbackReceiver", page(5))).size());
+	}
+
+	@Test
+	public void oneProgressLoopRunsUntilStopAndASongPlaysAfterIt() throws Exception {
+		play(this, 0);
+		tap(view(R.id.btnForward));
+		tap(view(R.id.btnForward));
+		int[] reports = {0};
+		Mp3Service.setCallback((duration, length, position, progress) -> reports[0]++);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(1, reports[0]);
+		// A released player refuses what follows, as a phone's does.
+		shadowOf(Mp3Service.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		NotificationHelper.sendServiceAction(main, 5, Mp3Service.songIndex);
+		phone.settle();
+		reports[0] = 0;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals(0, reports[0]);
+		((ListView) view(R.id.lsvSongPlaying)).performItemClick(null, 1, 1);
+		phone.waitFor(() -> Mp3Service.player != null && playing());
 	}
 
 	@Test
@@ -133,8 +171,9 @@ public class PlayerTest extends AppCase {
 		phone.settle();
 		assertTrue(playing());
 		assertEquals(5, Mp3Service.songIndex);
-		tap(view(R.id.btnRepeat));
-		tap(view(R.id.btnShuffle));
+		// Both switched at once, well before the song that plays again ends.
+		view(R.id.btnRepeat).performClick();
+		view(R.id.btnShuffle).performClick();
 		assertTrue(Mp3Service.shuffle && !Mp3Service.repeat);
 		songEnds();
 		phone.waitFor(() -> served(song).getPlays() == plays + 2);
@@ -154,6 +193,13 @@ public class PlayerTest extends AppCase {
 			phone.settle();
 			assertTrue(playing());
 		}
+		tap(view(R.id.btnPlay));
+		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		phone.settle();
+		telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		phone.settle();
+		assertFalse(playing());
+		assertEquals(1, ((Map<?, ?>) field(ShadowTelephonyManager.class, "phoneStateRegistrations", telephony)).size());
 	}
 
 	@Test

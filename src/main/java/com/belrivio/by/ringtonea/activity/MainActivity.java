@@ -76,11 +76,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Fragment[] fragments;
 
 	private AutoBgButton previousButton, nextButton;
-	/**
-	 * Being static, this field keeps pointing at the button of the last MainActivity whose
-	 * bindViews ran.
-	 */
-	public static AutoBgButton playButton;
+	public AutoBgButton playButton;
 	private ImageView songImage;
 	private View playerFooterLayout;
 
@@ -254,13 +250,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		cancelNotification();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(songChangeReceiver);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		NotificationHelper.cancelNotification(this);
-		onBackPressed();
+		// Leaving the app for a while (home, settings, a picker) only closes an open menu; the
+		// page stays and nothing asks to exit.
+		if (slidingMenu.isMenuShowing()) {
+			onBackPressed();
+		}
 	}
 
 	/**
@@ -291,7 +292,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		updateFooterVisibility();
-		// Refreshes the footer for each local broadcast with the action "change".
+		// Refreshes the footer for each local broadcast with the action "change", registered once.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(songChangeReceiver);
 		LocalBroadcastManager.getInstance(this).registerReceiver(songChangeReceiver, new IntentFilter("change"));
 	}
 
@@ -986,6 +988,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						}
 						String id = cur.getString(cur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 						String displayname = cur.getString(cur.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+						cur.close();
 
 						// Agregar Tono al contacto seleccionado
 						String localURL = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/ringtone/";  // Ruta local del directorio de ringtone

@@ -51,8 +51,8 @@ public class AlbumFragment extends BaseFragment {
 
 	/**
 	 * The list was already cleared in requestAlbums when clearData is true, so results are only
-	 * appended here. A status other than success leaves the list unchanged. Parse errors are only
-	 * printed.
+	 * appended here. A status other than success leaves the list unchanged. A body that can't be
+	 * read says so. The refresh ends whatever came back.
 	 */
 	private void parseAlbums(String jsonStr, boolean clearData) {
 		try {
@@ -85,7 +85,9 @@ public class AlbumFragment extends BaseFragment {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			ToastHelper.showToast(getActivity(), getString(R.string.json_server_error));
 		}
+		pullRefreshGrid.onRefreshComplete();
 	}
 
 	/**
@@ -96,13 +98,14 @@ public class AlbumFragment extends BaseFragment {
 		if (clearData) {
 			hasMore = true;
 			albums.clear();
+			adapter.notifyDataSetChanged();
 			page = 0;
 		}
 		if (!hasMore) {
 			showEndOfPage();
 			return;
 		}
-		// Advanced before the response and not rolled back on error.
+		// Advanced before the response and rolled back on error, so the next load asks again.
 		page++;
 		RequestHelper.request(context, ApiConstants.getAlbumUrl(getActivity())
 				+ "?page=" + page, null, (notShowDialog) ? false : true,
@@ -110,6 +113,8 @@ public class AlbumFragment extends BaseFragment {
 
 					@Override
 					public void onError(VolleyError error) {
+						page--;
+						pullRefreshGrid.onRefreshComplete();
 						if (error instanceof NoConnectionError) {
 							ToastHelper.showConnectedToast(getActivity());
 						} else
@@ -120,9 +125,9 @@ public class AlbumFragment extends BaseFragment {
 					@Override
 					public void onSuccess(String result) {
 						// Drops anything before the first '{' so the JSON parser starts at the
-						// object.
+						// object; a body without one is parsed whole.
 						int idx = result.indexOf("{");
-						parseAlbums(result.substring(idx), clearData);
+						parseAlbums(result.substring(Math.max(idx, 0)), clearData);
 					}
 				});
 	}

@@ -33,7 +33,7 @@ public class CategoryMusicFragment extends BaseFragment {
 	private CategoryAdapter adapter;
 	/**
 	 * Static, so the values outlive this instance. categoryLoaded stops onHiddenChanged from
-	 * fetching again each time the screen is shown.
+	 * fetching again each time the screen is shown; a new view or a failed request clears it.
 	 */
 	public static boolean categoryLoaded = false, showCategoryList = true;
 	private List<Genre> categories;
@@ -56,6 +56,7 @@ public class CategoryMusicFragment extends BaseFragment {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			ToastHelper.showToast(getActivity(), getString(R.string.json_server_error));
 		}
 	}
 
@@ -69,6 +70,7 @@ public class CategoryMusicFragment extends BaseFragment {
 
 					@Override
 					public void onError(VolleyError error) {
+						categoryLoaded = false;
 						if (error instanceof NoConnectionError) {
 							ToastHelper.showConnectedToast(getActivity());
 						} else
@@ -79,7 +81,7 @@ public class CategoryMusicFragment extends BaseFragment {
 					@Override
 					public void onSuccess(String result) {
 						int idx = result.indexOf("{");
-						parseCategories(result.substring(idx));
+						parseCategories(result.substring(Math.max(idx, 0)));
 					}
 				});
 	}
@@ -92,6 +94,7 @@ public class CategoryMusicFragment extends BaseFragment {
 		setupViews(root);
 		showTopLevelHeader(root);
 		rootView = root;
+		categoryLoaded = false;
 
 		return root;
 	}

@@ -49,11 +49,8 @@ import java.util.Random;
 public class PlayerFragment extends BaseFragment implements View.OnClickListener {
     private AutoBgButton backwardButton, forwardButton;
     private ToggleButton shuffleButton, repeatButton;
-    /**
-     * This field is static, so each new view binding overwrites the reference for every instance.
-     */
-    public static TextView headerView;
-    public static AutoBgButton playButton;
+    public TextView headerView;
+    public AutoBgButton playButton;
     private SeekBar seekBar;
     private View rightButton;
     private TextView currentTimeView, lengthView;
@@ -150,13 +147,15 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             android.os.StrictMode.setVmPolicy(builder.build());
         }
         /**
-         * Descargamos el archivo primero si no existe localmente
+         * Descargamos el archivo primero si no existe localmente. Only a saved file is shared: a
+         * share of a missing one starts its download, and the next share sends it.
          */
         if (!nameRingSong.exists()){
             downloadSong();
+            return;
         }
         //Obtenemos ruta del archivo mp3 que descargamos
-        String direRuta = Environment.getExternalStorageDirectory().getPath() + "/" + getString(R.string.foldernamex) + "/" + nameSong + "_Ringtonea_"+".mp3";
+        String direRuta = nameRingSong.getPath();
         Log.d("JV ruta", "El patch es: " + direRuta);
         //Generamos un intent tipo audio para enviar a compartir
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -426,6 +425,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         if (!isVisibleToUser) {
             ((MainActivity) activity).updateFooterVisibility();
             updateButtonState();
+            // Registered once, however often the page is shown.
+            LocalBroadcastManager.getInstance(getMainActivity()).unregisterReceiver(playbackReceiver);
             LocalBroadcastManager.getInstance(getMainActivity()).registerReceiver(playbackReceiver, new IntentFilter("change"));
             loadPlaylists();
             getMainActivity().slidingMenu.setTouchModeAbove(2);
@@ -488,6 +489,12 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         // The play button is refreshed only after the superclass call.
         updateButtonState();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(playbackReceiver);
     }
 
     private class PlayerPagerAdapter extends FragmentPagerAdapter {

@@ -40,7 +40,8 @@ public class SongListFragment extends BaseFragment {
                 // The current index is taken from the row id, not the position; both refer to the
                 // same song only while the adapter's item id equals the position.
                 PlaybackState.currentIndex = (int) l;
-                thumbFragment = new SongThumbFragment();
+                // The player's own thumb page, the one on screen.
+                thumbFragment = ((PlayerFragment) getParentFragment()).songThumbFragment;
                 thumbFragment.updateSongInfo();
                 NotificationHelper.sendChangeBroadcast(getActivity());
             }

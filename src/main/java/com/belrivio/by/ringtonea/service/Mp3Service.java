@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -40,9 +41,13 @@ public class Mp3Service extends IntentService implements
 	public static boolean repeat = false;
 	private static ProgressListener callback;
 	private int musicAction = -1;
-	private boolean resumeAfterCall = false;
-	private Handler handler = new Handler();
-	private Runnable progressTask = new Runnable() {
+	/**
+	 * Static like the player: one call listener and one progress loop serve every instance.
+	 */
+	private static boolean resumeAfterCall = false;
+	private static PhoneStateListener callListener;
+	private static Handler handler = new Handler(Looper.getMainLooper());
+	private static Runnable progressTask = new Runnable() {
 		@Override
 		public void run() {
 			reportProgress();
@@ -123,6 +128,9 @@ public class Mp3Service extends IntentService implements
 			playing = false;
 			player.stop();
 			player.release();
+			// The next instance's constructor makes a new player.
+			player = null;
+			handler.removeCallbacks(progressTask);
 			stopSelf();
 			NotificationHelper.cancelNotification(this);
 		}
@@ -201,15 +209,14 @@ public class Mp3Service extends IntentService implements
 		PhoneStateListener phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
-				// Ringing and off-hook both pause and set resumeAfterCall. Idle resumes only if
-				// that flag is set and playing is still true.
+				// Ringing and off-hook pause a playing song and set resumeAfterCall. Idle resumes
+				// only if that flag is set and playing is still true.
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
 					// Incoming call: Pause music
 					if (player != null && player.isPlaying()) {
 						pausePlayback();
+						resumeAfterCall = true;
 					}
-
-					resumeAfterCall = true;
 				} else if (state == TelephonyManager.CALL_STATE_IDLE) {
 					// Not in call: Play music
 					if (resumeAfterCall) {
@@ -222,20 +229,24 @@ public class Mp3Service extends IntentService implements
 					// A call is dialing, active or on hold
 					if (player != null && player.isPlaying()) {
 						pausePlayback();
+						resumeAfterCall = true;
 					}
-
-					resumeAfterCall = true;
 				}
 				super.onCallStateChanged(state, incomingNumber);
 			}
 		};
 		TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		if (mgr != null) {
+			// The newest instance's listener replaces the one before, so they don't pile up.
+			if (callListener != null) {
+				mgr.listen(callListener, PhoneStateListener.LISTEN_NONE);
+			}
+			callListener = phoneStateListener;
 			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
 
-	private void reportProgress() {
+	private static void reportProgress() {
 
 		// The task posts itself again after 1000 ms even if the callback is unset or throws, so
 		// the loop keeps running.
@@ -362,7 +373,8 @@ public class Mp3Service extends IntentService implements
 		// update notification
 		NotificationHelper.showPlayerNotification(this);
 
-		// Starts the one-second progress loop.
+		// Starts the one-second progress loop; a loop already running is replaced.
+		handler.removeCallbacks(progressTask);
 		reportProgress();
 	}
 

@@ -31,7 +31,7 @@ public class AutoBgButton extends Button {
 	public void setBackgroundDrawable(Drawable d) {
 		// Replace the original background drawable (e.g. image) with a
 		// LayerDrawable that contains the original drawable.
-		super.setBackgroundDrawable(new ButtonBgDrawable(d));
+		super.setBackgroundDrawable(d == null ? null : new ButtonBgDrawable(d));
 	}
 
 	protected class ButtonBgDrawable extends LayerDrawable {

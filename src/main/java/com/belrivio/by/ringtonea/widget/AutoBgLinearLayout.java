@@ -26,7 +26,7 @@ public class AutoBgLinearLayout extends LinearLayout {
 		// Replace the original background drawable (e.g. image) with a
 		// LayerDrawable that contains the
 		// original drawable.
-		super.setBackgroundDrawable(new LinearLayoutBgDrawable(d));
+		super.setBackgroundDrawable(d == null ? null : new LinearLayoutBgDrawable(d));
 	}
 
 	private class LinearLayoutBgDrawable extends LayerDrawable {
@@ -36,8 +36,9 @@ public class AutoBgLinearLayout extends LinearLayout {
 		 */
 		protected ColorFilter pressedFilter = new LightingColorFilter(
 				Color.LTGRAY, 1);
-		// This is the alpha value when the view is disabled (0-255)
+		// This is the alpha value when the view is disabled (0-255), and when enabled
 		protected int dimAlpha = 100;
+		protected int normalAlpha = 255;
 
 		public LinearLayoutBgDrawable(Drawable d) {
 			super(new Drawable[] { d });
@@ -69,9 +70,8 @@ public class AutoBgLinearLayout extends LinearLayout {
 				setColorFilter(null);
 				setAlpha(dimAlpha);
 			} else {
-				// The enabled state only clears the filter. Alpha keeps whatever value was last
-				// set, since there is no normal alpha here.
 				setColorFilter(null);
+				setAlpha(normalAlpha);
 			}
 
 			invalidateSelf();

@@ -31,7 +31,7 @@ public class AutoBgTextView extends TextView {
 	public void setBackgroundDrawable(Drawable d) {
 		// Replace the original background drawable (e.g. image) with a
 		// LayerDrawable that contains the original drawable.
-		super.setBackgroundDrawable(new TextViewBgDrawable(d));
+		super.setBackgroundDrawable(d == null ? null : new TextViewBgDrawable(d));
 	}
 
 	protected class TextViewBgDrawable extends LayerDrawable {
