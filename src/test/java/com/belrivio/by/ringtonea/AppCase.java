@@ -46,7 +46,7 @@ public abstract class AppCase {
 		PlaybackState.songs = null;
 		PlaybackState.currentIndex = PlaybackState.currentMenu = PlaybackState.currentParentCategoryId = 0;
 		CategoryMusicFragment.categoryLoaded = false;
-		ListSongsFragment.needsReload = ListSongsFragment.thumbFragment = AlbumFragment.needsReload = false;
+		ListSongsFragment.listLoaded = ListSongsFragment.pickedListLoaded = AlbumFragment.listLoaded = false;
 		phone = Phone.launch();
 		main = (MainActivity) phone.top;
 	}

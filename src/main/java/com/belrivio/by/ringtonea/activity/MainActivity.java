@@ -187,7 +187,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// This path bypasses selectMenu, so PlaybackState.currentMenu and the menu highlight
 			// keep their previous values.
 			showFragment(5);
-			ListSongsFragment.needsReload = false;
+			ListSongsFragment.listLoaded = false;
 		} catch (Exception e) {
 			// Initialize menu
 			selectMenu(3);
@@ -619,8 +619,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * but still closes the menu.
 	 */
 	private void selectMenu(int menuId) {
-		ListSongsFragment.needsReload = false;
-		AlbumFragment.needsReload = false;
+		ListSongsFragment.listLoaded = false;
+		AlbumFragment.listLoaded = false;
 		PlaybackState.currentMenu = menuId;
 		switch (menuId) {
 		case 0:

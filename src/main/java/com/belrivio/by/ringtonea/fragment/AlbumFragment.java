@@ -47,7 +47,7 @@ public class AlbumFragment extends BaseFragment {
 	 * reload resets it.
 	 */
 	private boolean hasMore = true;
-	public static boolean needsReload = false;
+	public static boolean listLoaded = false;
 
 	/**
 	 * The list was already cleared in requestAlbums when clearData is true, so results are only
@@ -150,7 +150,7 @@ public class AlbumFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ListSongsFragment.thumbFragment = false;
+				ListSongsFragment.pickedListLoaded = false;
 				// Stored before switching to fragment 0, so they are already set when it is shown.
 				PlaybackState.currentAlbumId = albums.get(position).getId();
 				PlaybackState.currentAlbumName = albums.get(position).getTitle();

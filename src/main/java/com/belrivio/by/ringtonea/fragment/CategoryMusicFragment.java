@@ -141,7 +141,7 @@ public class CategoryMusicFragment extends BaseFragment {
 				// Disabled categories have no sub-level here; enabled ones become the parent for
 				// the next request.
 				if (!category.isEnabled()) {
-					ListSongsFragment.thumbFragment = false;
+					ListSongsFragment.pickedListLoaded = false;
 					getMainActivity().navigateForward(0);
 				}
 				else {

@@ -35,11 +35,11 @@ public class ListSongsFragment extends BaseFragment {
 	 * False asks for a fresh list the next time the page is shown; a load sets it true, so a
 	 * return from the player keeps the list and its position.
 	 */
-	public static boolean needsReload = false;
+	public static boolean listLoaded = false;
 	/**
 	 * Set false by the album and category taps, which also want a fresh list; true after a load.
 	 */
-	public static boolean thumbFragment = false;
+	public static boolean pickedListLoaded = false;
 	private List<Track> songs = new ArrayList<Track>();
 	private SongListAdapter adapter;
 	private ListView listView;
@@ -63,8 +63,8 @@ public class ListSongsFragment extends BaseFragment {
 		songs.addAll(list);
 		adapter.notifyDataSetChanged();
 		listView.setSelection(0);
-		needsReload = true;
-		thumbFragment = true;
+		listLoaded = true;
+		pickedListLoaded = true;
 	}
 
 	private void requestSongs(String url) {
@@ -139,7 +139,7 @@ public class ListSongsFragment extends BaseFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			if (!needsReload || !thumbFragment) {
+			if (!listLoaded || !pickedListLoaded) {
 				loadSongs();
 			}
 			getMainActivity().slidingMenu.setTouchModeAbove(1);

@@ -46,7 +46,7 @@ public class PlaylistFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				getMainActivity().songRepository = playlists.get(position);
 				PlaybackState.currentMenu = 4;
-				ListSongsFragment.needsReload = false;
+				ListSongsFragment.listLoaded = false;
 				getMainActivity().navigateForward(0);
 			}
 		});
