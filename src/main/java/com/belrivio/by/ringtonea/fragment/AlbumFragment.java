@@ -160,8 +160,8 @@ public class AlbumFragment extends BaseFragment {
 
 		pullRefreshGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// Returning true consumes the long press, so no click follows it.
 				return true;

@@ -285,10 +285,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 updateIndicators(position);
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -372,8 +372,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         if (Mp3Service.started || Mp3Service.playing) {
             Mp3Service.setCallback(new ProgressListener() {
                 @Override
-                public void onProgress(int duration, String lenghStr, String posStr, int currentProgress) {
-                    lengthView.setText(lenghStr);
+                public void onProgress(int duration, String lengthStr, String posStr, int currentProgress) {
+                    lengthView.setText(lengthStr);
                     currentTimeView.setText(posStr);
                     // The max is set before the progress because SeekBar clamps progress to the
                     // current max. With the starting max of 100, a position of 5000 would
@@ -419,10 +419,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        // The work below runs only when the flag is false.
-        if (!isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // The work below runs only when the page is shown.
+        if (!hidden) {
             ((MainActivity) activity).updateFooterVisibility();
             updateButtonState();
             // Registered once, however often the page is shown.

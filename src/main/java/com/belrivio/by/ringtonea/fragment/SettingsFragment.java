@@ -20,11 +20,11 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean menuVisible) {
-        super.onHiddenChanged(menuVisible);
-        // When the menu is hidden, the base class runs first, then the main activity's sliding
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // When the page is shown, the base class runs first, then the main activity's sliding
         // menu touch mode is set and its content refreshed.
-        if (!menuVisible) {
+        if (!hidden) {
             getMainActivity().slidingMenu.setTouchModeAbove(1);
             getMainActivity().updateFooterVisibility();
         }

@@ -32,14 +32,14 @@ public class SongListFragment extends BaseFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The service gets action 0 together with the clicked row position.
-                NotificationHelper.sendServiceAction(getMainActivity(), 0, i);
+                NotificationHelper.sendServiceAction(getMainActivity(), 0, position);
 
-                selectPosition(i);
+                selectPosition(position);
                 // The current index is taken from the row id, not the position; both refer to the
                 // same song only while the adapter's item id equals the position.
-                PlaybackState.currentIndex = (int) l;
+                PlaybackState.currentIndex = (int) id;
                 // The player's own thumb page, the one on screen.
                 thumbFragment = ((PlayerFragment) getParentFragment()).songThumbFragment;
                 thumbFragment.updateSongInfo();

@@ -255,7 +255,7 @@ public class Mp3Service extends IntentService implements
 					formatTime(player.getCurrentPosition()), player.getCurrentPosition());
 
 			handler.postDelayed(progressTask, 1000);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			handler.postDelayed(progressTask, 1000);
 		}
 	}
@@ -353,7 +353,7 @@ public class Mp3Service extends IntentService implements
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		// Returning true marks the error as handled, so MediaPlayer does not call onCompletion
 		// afterwards.
 		return true;
