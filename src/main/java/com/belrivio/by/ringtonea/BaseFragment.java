@@ -34,7 +34,7 @@ public class BaseFragment extends Fragment {
 	 * Binds the header of root; its left button opens the menu until a page asks otherwise.
 	 */
 	protected void setupViews(View root) {
-		headerLabel = (TextView) root.findViewById(R.id.lblHeader);
+		headerLabel = root.findViewById(R.id.lblHeader);
 		showTopLevelHeader(root);
 	}
 
@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected void showTopLevelHeader(View root) {
-		Button button = (Button) root.findViewById(R.id.btnLeftButton);
+		Button button = root.findViewById(R.id.btnLeftButton);
 		button.setBackgroundResource(R.drawable.ic_menu);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -54,7 +54,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected void showSubLevelHeader(View root) {
-		Button button = (Button) root.findViewById(R.id.btnLeftButton);
+		Button button = root.findViewById(R.id.btnLeftButton);
 		button.setBackgroundResource(R.drawable.ic_back);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -31,8 +31,8 @@ public class DownloadUpdateActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download_update);
-		progressBar = (ProgressBar) findViewById(R.id.progressDownload);
-		percentLabel = (TextView) findViewById(R.id.lblPercent);
+		progressBar = findViewById(R.id.progressDownload);
+		percentLabel = findViewById(R.id.lblPercent);
 
 		// The same folder PlayerFragment checks before downloading.
 		String baseDir = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/";

@@ -503,25 +503,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void bindViews() {
-		previousButton = (AutoBgButton) findViewById(R.id.btnPreviousFooter);
-		playButton = (AutoBgButton) findViewById(R.id.btnPlayFooter);
-		nextButton = (AutoBgButton) findViewById(R.id.btnNextFooter);
+		previousButton = findViewById(R.id.btnPreviousFooter);
+		playButton = findViewById(R.id.btnPlayFooter);
+		nextButton = findViewById(R.id.btnNextFooter);
 
-		songImage = (ImageView) findViewById(R.id.imgSongFooter);
-		playerFooterLayout = (LinearLayout) findViewById(R.id.layoutPlayerFooter);
-		songNameLabel = (TextView) findViewById(R.id.lblSongNameFooter);
-		artistLabel = (TextView) findViewById(R.id.lblArtistFooter);
+		songImage = findViewById(R.id.imgSongFooter);
+		playerFooterLayout = findViewById(R.id.layoutPlayerFooter);
+		songNameLabel = findViewById(R.id.lblSongNameFooter);
+		artistLabel = findViewById(R.id.lblArtistFooter);
 
 		// Bind sliding menu
-		topChartLabel = (TextView) slidingMenu.findViewById(R.id.lblTopChart);
-		allSongLabel = (TextView) slidingMenu.findViewById(R.id.lblAllSong);
-		nominationsLabel = (TextView) slidingMenu.findViewById(R.id.lblNominations);
-		categoryMusicLabel = (TextView) slidingMenu.findViewById(R.id.lblCategoryMusic);
-		playlistLabel = (TextView) slidingMenu.findViewById(R.id.lblPlaylist);
-		searchLabel = (TextView) slidingMenu.findViewById(R.id.lblSearch);
-		goodAppLabel = (TextView) slidingMenu.findViewById(R.id.lblGoodApp);
-		aboutLabel = (TextView) slidingMenu.findViewById(R.id.lblAbout);
-		exitAppLabel = (TextView) slidingMenu.findViewById(R.id.lblExitApp);
+		topChartLabel = slidingMenu.findViewById(R.id.lblTopChart);
+		allSongLabel = slidingMenu.findViewById(R.id.lblAllSong);
+		nominationsLabel = slidingMenu.findViewById(R.id.lblNominations);
+		categoryMusicLabel = slidingMenu.findViewById(R.id.lblCategoryMusic);
+		playlistLabel = slidingMenu.findViewById(R.id.lblPlaylist);
+		searchLabel = slidingMenu.findViewById(R.id.lblSearch);
+		goodAppLabel = slidingMenu.findViewById(R.id.lblGoodApp);
+		aboutLabel = slidingMenu.findViewById(R.id.lblAbout);
+		exitAppLabel = slidingMenu.findViewById(R.id.lblExitApp);
 
 		setupAds();
 	}
@@ -547,7 +547,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void setupAds() {
-		adLayout = (LinearLayout) findViewById(R.id.adView);
+		adLayout = findViewById(R.id.adView);
 		bannerAd = new AdView(this);
 		bannerAd.setAdSize(AdSize.BANNER);
 		bannerAd.setAdUnitId(getString(R.string.key_google_admob_banner));
@@ -975,7 +975,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					// Get the URI that points to the selected contact
 					try {
 						Uri contactUri = intent.getData();
-						String[] projection = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER};
 						// A null projection returns every column of the picked row, and the loop
 						// below logs each one. A null result intent, an empty cursor, or a missing
 						// CONTACT_ID or DISPLAY_NAME column throws here. Each of these lands in
@@ -983,7 +982,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						Cursor cur = getContentResolver().query(contactUri, null, null, null, null);
 						cur.moveToFirst();
 						for (int i = 0; i < cur.getColumnCount(); i++) {
-							String temm = cur.getString(i);
 							Log.e("ShareUtility", "value " + cur.getColumnName(i) + ": " + cur.getString(i));
 						}
 						String id = cur.getString(cur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));

@@ -57,7 +57,7 @@ public class AlbumAdapter extends BaseAdapter {
 		if (cell == null) {
 			cell = LayoutInflater.from(context).inflate(R.layout.item_grid, parent, false);
 		}
-		ImageView imageView = (ImageView) cell.findViewById(R.id.imgThumb);
+		ImageView imageView = cell.findViewById(R.id.imgThumb);
 		((TextView) cell.findViewById(R.id.lblTitle)).setText(title);
 		if (image == null || image.isEmpty()) {
 			Picasso.with(context).cancelRequest(imageView);

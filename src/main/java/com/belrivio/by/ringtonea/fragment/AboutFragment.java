@@ -42,7 +42,7 @@ public class AboutFragment extends BaseFragment {
 	protected void bindViews(View root) {
 		super.setupViews(root);
 
-		versionLabel = (TextView) root.findViewById(R.id.lblversionoffline);
+		versionLabel = root.findViewById(R.id.lblversionoffline);
 		try {
 			versionLabel.setText(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -209,7 +209,7 @@ public class AlbumFragment extends BaseFragment {
 		super.setupViews(root);
 		setHeaderTitle(R.string.album);
 
-		pullRefreshGrid = (PullToRefreshGridView) root
+		pullRefreshGrid = root
 				.findViewById(R.id.grvAlbum);
 		gridView = pullRefreshGrid.getRefreshableView();
 		// The adapter is given the albums list itself, so addAll and clear followed by

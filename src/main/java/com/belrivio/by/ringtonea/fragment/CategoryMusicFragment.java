@@ -126,7 +126,7 @@ public class CategoryMusicFragment extends BaseFragment {
 		super.setupViews(root);
 		setHeaderTitle(R.string.categoryMusic);
 
-		categoryGrid = (GridView) root
+		categoryGrid = root
 				.findViewById(R.id.grvCategoryMusic);
 
 		categoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

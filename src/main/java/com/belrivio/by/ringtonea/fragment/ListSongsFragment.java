@@ -124,7 +124,7 @@ public class ListSongsFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.fragment_list_songs, container, false);
 		setupViews(rootView);
 		adapter = new SongListAdapter(context, songs);
-		listView = (ListView) rootView.findViewById(R.id.lsvSongs);
+		listView = rootView.findViewById(R.id.lsvSongs);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

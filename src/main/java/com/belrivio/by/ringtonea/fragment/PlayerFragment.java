@@ -143,8 +143,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             /**
              * Restablece la politica de la VM para poder compartir una URI file://
              */
-            android.os.StrictMode.VmPolicy.Builder builder = new android.os.StrictMode.VmPolicy.Builder();
-            android.os.StrictMode.setVmPolicy(builder.build());
+            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+            StrictMode.setVmPolicy(builder.build());
         }
         /**
          * Descargamos el archivo primero si no existe localmente. Only a saved file is shared: a
@@ -204,7 +204,6 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                 if (numeroazar == 6){
                     showInterstitial();
                     Log.d("Admob JV", "El resultado fue positivo gano anuncio, es: " + numeroazar);
-                    numeroazar = rand.nextInt(max - min + 1) + min;
                 } else {
                     Log.d("Admob JV", "El resultado fue NEGATIVO anuncio, es: " + numeroazar);
                 }
@@ -401,19 +400,19 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             rightButton = view.findViewById(R.id.btnRightButton);
             rightButton.setBackgroundResource(R.drawable.ic_action);
             rightButton.setVisibility(View.VISIBLE);
-            headerView = (TextView) view.findViewById(R.id.lblHeader);
-            backwardButton = (AutoBgButton) view.findViewById(R.id.btnBackward);
-            playButton = (AutoBgButton) view.findViewById(R.id.btnPlay);
-            forwardButton = (AutoBgButton) view.findViewById(R.id.btnForward);
-            shuffleButton = (ToggleButton) view.findViewById(R.id.btnShuffle);
-            repeatButton = (ToggleButton) view.findViewById(R.id.btnRepeat);
-            seekBar = (SeekBar) view.findViewById(R.id.seekBarLength);
+            headerView = view.findViewById(R.id.lblHeader);
+            backwardButton = view.findViewById(R.id.btnBackward);
+            playButton = view.findViewById(R.id.btnPlay);
+            forwardButton = view.findViewById(R.id.btnForward);
+            shuffleButton = view.findViewById(R.id.btnShuffle);
+            repeatButton = view.findViewById(R.id.btnRepeat);
+            seekBar = view.findViewById(R.id.seekBarLength);
             // This is a placeholder range until the first progress callback sets the max to the
             // track duration.
             seekBar.setMax(100);
-            currentTimeView = (TextView) view.findViewById(R.id.lblTimeCurrent);
-            lengthView = (TextView) view.findViewById(R.id.lblTimeLength);
-            viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+            currentTimeView = view.findViewById(R.id.lblTimeCurrent);
+            lengthView = view.findViewById(R.id.lblTimeLength);
+            viewPager = view.findViewById(R.id.viewPager);
             listIndicator = view.findViewById(R.id.viewIndicatorList);
             thumbIndicator = view.findViewById(R.id.viewIndicatorThumb);
     }

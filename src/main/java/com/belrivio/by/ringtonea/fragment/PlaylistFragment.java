@@ -38,7 +38,7 @@ public class PlaylistFragment extends BaseFragment {
 				return row;
 			}
 		};
-		ListView listView = (ListView) rootView.findViewById(R.id.lsvPlaylist);
+		ListView listView = rootView.findViewById(R.id.lsvPlaylist);
 		listView.setEmptyView(rootView.findViewById(R.id.lblEmpty));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

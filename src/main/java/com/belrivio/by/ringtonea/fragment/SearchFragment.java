@@ -80,7 +80,7 @@ public class SearchFragment extends BaseFragment {
 		View rootView = inflater.inflate(R.layout.fragment_search, container, false);
 		setupViews(rootView);
 		setHeaderTitle(R.string.search);
-		searchField = (EditText) rootView.findViewById(R.id.txtSearch);
+		searchField = rootView.findViewById(R.id.txtSearch);
 		searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -98,7 +98,7 @@ public class SearchFragment extends BaseFragment {
 			}
 		});
 		adapter = new SongListAdapter(context, songs);
-		ListView listView = (ListView) rootView.findViewById(R.id.lsvSearch);
+		ListView listView = rootView.findViewById(R.id.lsvSearch);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

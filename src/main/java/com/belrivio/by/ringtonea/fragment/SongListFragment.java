@@ -28,7 +28,7 @@ public class SongListFragment extends BaseFragment {
         // Rows come from the shared PlaybackState.songs list, so click positions index into that
         // list.
         adapter = new SongListAdapter(getActivity(), PlaybackState.songs);
-        listView = (ListView) rootView.findViewById(R.id.lsvSongPlaying);
+        listView = rootView.findViewById(R.id.lsvSongPlaying);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -35,11 +35,11 @@ public class SongThumbFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View rootView) {
-        thumbImage = (ImageView) rootView.findViewById(R.id.imgSong);
-        downloadCountView = (TextView) rootView.findViewById(R.id.lblNumberDownload);
-        listenCountView = (TextView) rootView.findViewById(R.id.lblNumberListen);
-        songNameView = (TextView) rootView.findViewById(R.id.lblNameSong);
-        artistView = (TextView) rootView.findViewById(R.id.lblArtist);
+        thumbImage = rootView.findViewById(R.id.imgSong);
+        downloadCountView = rootView.findViewById(R.id.lblNumberDownload);
+        listenCountView = rootView.findViewById(R.id.lblNumberListen);
+        songNameView = rootView.findViewById(R.id.lblNameSong);
+        artistView = rootView.findViewById(R.id.lblArtist);
         // The selected state lets long names and artists scroll when the layout gives these views
         // marquee ellipsizing.
         songNameView.setSelected(true);

@@ -44,7 +44,7 @@ public class SlidingMenu extends FrameLayout {
 	 * view in its place.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup contentParent = activity.findViewById(android.R.id.content);
 		contentView = contentParent.getChildAt(0);
 		contentParent.removeView(contentView);
 		if (contentView.getBackground() == null) {
