@@ -138,7 +138,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					+ "permisos es: " + permisoEscritura);
 
 			//Si el permiso de escritura es -1 es decir Denegado..
-			if (permisoEscritura == -1 && ContadorUsoApp>=1 ) {
+			if (permisoEscritura == PackageManager.PERMISSION_DENIED && ContadorUsoApp>=1 ) {
 
 				// pedir permisos de nuevo y mostrar explicacion clara
 				startStoragePermissionTask();
@@ -929,7 +929,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		//Chequeo si el permiso se acaba de denegar.
 		//Si el permiso se niega es -1.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permisoEscritura == -1) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permisoEscritura == PackageManager.PERMISSION_DENIED) {
 			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 			onBackPressed();
 		}
