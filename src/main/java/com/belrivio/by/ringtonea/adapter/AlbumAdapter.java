@@ -63,7 +63,7 @@ public class AlbumAdapter extends BaseAdapter {
 			Picasso.with(context).cancelRequest(imageView);
 			imageView.setImageResource(R.drawable.ic_music_node_small);
 		} else {
-			String url = UrlUtil.isHttpUrl(image) ? image : ApiConstants.BASE_URL_IMMAGES + image;
+			String url = UrlUtil.isHttpUrl(image) ? image : ApiConstants.BASE_URL_IMAGES + image;
 			Picasso.with(context).load(url).placeholder(R.drawable.ic_music_node_small).into(imageView);
 		}
 		return cell;

@@ -60,7 +60,7 @@ public class AlbumFragment extends BaseFragment {
 				ToastHelper.showToast(getActivity(), getString(R.string.json_server_error));
 			else {
 				JSONObject jsonOb = new JSONObject(jsonStr);
-				if (jsonOb.getString(ApiConstants.STATUS_KEY).equalsIgnoreCase(
+				if (jsonOb.getString(ApiConstants.KEY_STATUS).equalsIgnoreCase(
 						ApiConstants.STATUS_SUCCESS)) {
 					List<Category> tracksList = ResponseParser
 							.parseCategories(jsonStr);

@@ -45,7 +45,7 @@ public class CategoryMusicFragment extends BaseFragment {
 				ToastHelper.showToast(getActivity(), getString(R.string.json_server_error));
 			else {
 				JSONObject jsonOb = new JSONObject(jsonStr);
-				if (jsonOb.getString(ApiConstants.STATUS_KEY).equalsIgnoreCase(
+				if (jsonOb.getString(ApiConstants.KEY_STATUS).equalsIgnoreCase(
 						ApiConstants.STATUS_SUCCESS)) {
 					// Each response replaces the list and the adapter. Item clicks read this same
 					// list, so positions match the grid.

@@ -10,10 +10,9 @@ public class ApiConstants {
     public static final String SERVER_URL = System.getProperty("catalogue.url", "http://localhost:8080/");
 
     public static final String BASE_URL = SERVER_URL + "files/audio/";
-    public static final String BASE_URL_IMMAGES = SERVER_URL + "files/images/";
+    public static final String BASE_URL_IMAGES = SERVER_URL + "files/images/";
 
     public static final String KEY_STATUS = "status";
-    public static final String STATUS_KEY = KEY_STATUS;
     public static final String KEY_DATA = "data";
     public static final String KEY_ID = "id";
     public static final String KEY_NAME = "name";

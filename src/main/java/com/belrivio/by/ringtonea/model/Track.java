@@ -103,7 +103,7 @@ public class Track {
         if (UrlUtil.isHttpUrl(image)) {
             this.image = image;
         } else {
-            this.image = ApiConstants.BASE_URL_IMMAGES + image;
+            this.image = ApiConstants.BASE_URL_IMAGES + image;
         }
 
     }
