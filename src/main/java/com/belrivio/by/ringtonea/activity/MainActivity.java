@@ -717,11 +717,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * menuId is a fragment index from 0 to 7, not a menu id; selectMenu translates before calling.
+	 * fragmentIndex runs from 0 to 7; selectMenu translates its menu ids before calling.
 	 * currentPosition is set first so that later back handling sees the new page.
 	 */
-	private void showFragment(int menuId) {
-		currentPosition = menuId;
+	private void showFragment(int fragmentIndex) {
+		currentPosition = fragmentIndex;
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		for (Fragment fragment : fragments) {
 			transaction.hide(fragment);
@@ -730,9 +730,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		transaction.commit();
 		fragmentManager.executePendingTransactions();
 		transaction = fragmentManager.beginTransaction();
-		transaction.show(fragments[menuId]);
+		transaction.show(fragments[fragmentIndex]);
 		transaction.commit();
-		LogHelper.logMusic(menuId);
+		LogHelper.logMusic(fragmentIndex);
 	}
 
 	/**
@@ -989,13 +989,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						cur.close();
 
 						// Agregar Tono al contacto seleccionado
-						String localURL = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/ringtone/";  // Ruta local del directorio de ringtone
+						String ringtoneDir = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/ringtone/";  // Ruta local del directorio de ringtone
 						Toast.makeText(this, getString(R.string.tonocontactoprocesando), Toast.LENGTH_SHORT).show();
 
 
 						// Assigns the URL of PlaybackState's current song, with files kept under
 						// the external storage directory, then the app name, then "ringtone".
-						RingtoneDownloader.addContactRingtone(this, id, PlaybackState.getCurrentSong().getUrl(), localURL, contactUri);
+						RingtoneDownloader.addContactRingtone(this, id, PlaybackState.getCurrentSong().getUrl(), ringtoneDir, contactUri);
 
 						Toast.makeText(this, getString(R.string.tonoasignadocontacto) + displayname, Toast.LENGTH_LONG).show();
 

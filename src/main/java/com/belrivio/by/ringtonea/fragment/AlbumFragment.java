@@ -62,11 +62,11 @@ public class AlbumFragment extends BaseFragment {
 				JSONObject jsonOb = new JSONObject(jsonStr);
 				if (jsonOb.getString(ApiConstants.KEY_STATUS).equalsIgnoreCase(
 						ApiConstants.STATUS_SUCCESS)) {
-					List<Category> tracksList = ResponseParser
+					List<Category> albumList = ResponseParser
 							.parseCategories(jsonStr);
 					// An empty page marks the end of the data.
-					if (tracksList.size() > 0) {
-						albums.addAll(tracksList);
+					if (albumList.size() > 0) {
+						albums.addAll(albumList);
 						if (!clearData)
 						{
 							showMessage(R.string.loadmore_success);

@@ -122,8 +122,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         // baseDir. The download activity gets the same name, so a later tap finds the file and
         // stops at the toast.
         String nameSong =  track.getName().replace(" ","");
-        File nameRingSong = new File(baseDir, nameSong + "_Ringtonea_"+".mp3");
-        if (nameRingSong.exists()) { Toast.makeText(getActivity(), R.string.songExisted, Toast.LENGTH_SHORT).show();
+        File songFile = new File(baseDir, nameSong + "_Ringtonea_"+".mp3");
+        if (songFile.exists()) { Toast.makeText(getActivity(), R.string.songExisted, Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(getActivity(), DownloadUpdateActivity.class);
             intent.putExtra("url_song", track.getUrl());
@@ -138,7 +138,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     private void shareSong()  {
         Track track = PlaybackState.getCurrentSong();
         String nameSong =  track.getName().replace(" ", "");
-        File nameRingSong = new File(baseDir, nameSong + "_Ringtonea_"+".mp3");
+        File songFile = new File(baseDir, nameSong + "_Ringtonea_"+".mp3");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             /**
              * Restablece la politica de la VM para poder compartir una URI file://
@@ -150,12 +150,12 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
          * Descargamos el archivo primero si no existe localmente. Only a saved file is shared: a
          * share of a missing one starts its download, and the next share sends it.
          */
-        if (!nameRingSong.exists()){
+        if (!songFile.exists()){
             downloadSong();
             return;
         }
         //Obtenemos ruta del archivo mp3 que descargamos
-        String direRuta = nameRingSong.getPath();
+        String direRuta = songFile.getPath();
         Log.d("JV ruta", "El patch es: " + direRuta);
         //Generamos un intent tipo audio para enviar a compartir
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

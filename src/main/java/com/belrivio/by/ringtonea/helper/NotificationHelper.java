@@ -40,7 +40,7 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Truncated from milliseconds to int and used only as the request code of the content
             // intent.
-            int notificationId = (int) System.currentTimeMillis();
+            int requestCode = (int) System.currentTimeMillis();
             // Requires Mp3Service.songIndex to be a valid position in Mp3Service.playlist.
             Track currentSong = Mp3Service.playlist.get(Mp3Service.songIndex);
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -73,19 +73,19 @@ public class NotificationHelper {
             Bitmap bitmap = ImageDownloader.downloadBitmap(currentSong.getImage());
             mContentView.setImageViewBitmap(R.id.img_icon, bitmap);
 
-            Intent dummyAction = new Intent(mContext, MainActivity.class);
-            dummyAction.setAction(Intent.ACTION_MAIN);
-            dummyAction.putExtra("notificationd", true);
+            Intent openPlayerIntent = new Intent(mContext, MainActivity.class);
+            openPlayerIntent.setAction(Intent.ACTION_MAIN);
+            openPlayerIntent.putExtra("notification", true);
             // With CLEAR_TOP and SINGLE_TOP, an existing MainActivity on top of the stack is
             // reused instead of a new one being started.
-            dummyAction.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            openPlayerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            final PendingIntent dummyPendingIntent = PendingIntent.getActivity(mContext, notificationId, dummyAction,
+            final PendingIntent contentIntent = PendingIntent.getActivity(mContext, requestCode, openPlayerIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            mBuilder.setContentIntent(dummyPendingIntent);
+            mBuilder.setContentIntent(contentIntent);
 
-            mBuilder.setAutoCancel(false).setOngoing(true).setOnlyAlertOnce(true).setDeleteIntent(dummyPendingIntent);
+            mBuilder.setAutoCancel(false).setOngoing(true).setOnlyAlertOnce(true).setDeleteIntent(contentIntent);
             // The fixed id makes each call replace the previous player notification instead of
             // adding another.
             mNotificationManager.notify(231109, mBuilder.build());
@@ -106,10 +106,10 @@ public class NotificationHelper {
      * Returns true when the file does not exist, so false means only that a delete attempt failed.
      */
     public static boolean deleteFile(String fileName) {
-        File image = new File(fileName);
+        File file = new File(fileName);
         boolean success = true;
-        if (image.exists()) {
-            success = image.delete();
+        if (file.exists()) {
+            success = file.delete();
         }
         return success;
     }
