@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.bitmaps.BitmapLoader;
 import com.belrivio.by.ringtonea.R;
 import com.belrivio.by.ringtonea.model.Track;
 import com.belrivio.by.ringtonea.service.Mp3Service;
@@ -35,7 +34,7 @@ public class PlaybackState {
     }
 
     public static void initBackground(Activity activity) {
-        backgroundImage = new BitmapLoader(activity).load(R.drawable.free_ringtones_background);
+        backgroundImage = BitmapFactory.decodeResource(activity.getResources(), R.drawable.free_ringtones_background);
         // Keeps an existing list when called again, so songs loaded earlier survive.
         if (songs == null) {
             songs = new ArrayList<>();
