@@ -89,7 +89,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private AdView bannerAd;
 	AdRequest bannerRequest;
 
-	public Playlist songRepository;
+	public Playlist selectedPlaylist;
 	public List<Track> songList;
 	public List<Track> queuedSongs;
 	public PlayerStateStore playerStateStore;

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Songs of PlaybackState.currentMenu: 0 top chart, 1 all songs, 2 an album, 3 a category, 4 the
- * playlist in MainActivity.songRepository.
+ * playlist in MainActivity.selectedPlaylist.
  */
 public class ListSongsFragment extends BaseFragment {
 	/**
@@ -113,8 +113,8 @@ public class ListSongsFragment extends BaseFragment {
 			break;
 		case 4:
 			showSubLevelHeader(rootView);
-			setHeaderText(getMainActivity().songRepository.getName());
-			showSongs(getMainActivity().songRepository.getTracks());
+			setHeaderText(getMainActivity().selectedPlaylist.getName());
+			showSongs(getMainActivity().selectedPlaylist.getTracks());
 			break;
 		}
 	}

@@ -44,7 +44,7 @@ public class PlaylistFragment extends BaseFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				getMainActivity().songRepository = playlists.get(position);
+				getMainActivity().selectedPlaylist = playlists.get(position);
 				PlaybackState.currentMenu = 4;
 				ListSongsFragment.listLoaded = false;
 				getMainActivity().navigateForward(0);
