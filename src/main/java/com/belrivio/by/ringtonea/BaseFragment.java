@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
 import com.belrivio.by.ringtonea.activity.MainActivity;
 import com.belrivio.by.ringtonea.util.ToastHelper;
 
@@ -74,5 +76,15 @@ public class BaseFragment extends Fragment {
 
 	protected void showMessage(int resId) {
 		ToastHelper.showToast(getActivity(), getString(resId));
+	}
+
+	/**
+	 * Says why a request to the catalogue server failed: no connection, or the server's error.
+	 */
+	protected void showRequestError(VolleyError error) {
+		if (error instanceof NoConnectionError) {
+			ToastHelper.showConnectedToast(getActivity());
+		} else
+			ToastHelper.showToast(getActivity(), getString(R.string.server_error));
 	}
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
 import com.belrivio.by.ringtonea.BaseFragment;
 import com.belrivio.by.ringtonea.R;
@@ -115,11 +114,7 @@ public class AlbumFragment extends BaseFragment {
 					public void onError(VolleyError error) {
 						page--;
 						pullRefreshGrid.onRefreshComplete();
-						if (error instanceof NoConnectionError) {
-							ToastHelper.showConnectedToast(getActivity());
-						} else
-							ToastHelper.showToast(getActivity(),
-									getString(R.string.server_error));
+						showRequestError(error);
 					}
 
 					@Override

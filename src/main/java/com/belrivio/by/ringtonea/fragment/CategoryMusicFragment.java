@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
 import com.belrivio.by.ringtonea.BaseFragment;
 import com.belrivio.by.ringtonea.R;
@@ -71,11 +70,7 @@ public class CategoryMusicFragment extends BaseFragment {
 					@Override
 					public void onError(VolleyError error) {
 						categoryLoaded = false;
-						if (error instanceof NoConnectionError) {
-							ToastHelper.showConnectedToast(getActivity());
-						} else
-							ToastHelper.showToast(getActivity(),
-									getString(R.string.server_error));
+						showRequestError(error);
 					}
 
 					@Override

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
 import com.belrivio.by.ringtonea.BaseFragment;
 import com.belrivio.by.ringtonea.R;
@@ -21,7 +20,6 @@ import com.belrivio.by.ringtonea.helper.NotificationHelper;
 import com.belrivio.by.ringtonea.helper.PlaybackState;
 import com.belrivio.by.ringtonea.model.Track;
 import com.belrivio.by.ringtonea.service.Mp3Service;
-import com.belrivio.by.ringtonea.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,10 +72,7 @@ public class ListSongsFragment extends BaseFragment {
 
 			@Override
 			public void onError(VolleyError error) {
-				if (error instanceof NoConnectionError) {
-					ToastHelper.showConnectedToast(getActivity());
-				} else
-					ToastHelper.showToast(getActivity(), getString(R.string.server_error));
+				showRequestError(error);
 			}
 
 			@Override

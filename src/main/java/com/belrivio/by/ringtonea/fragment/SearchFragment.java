@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
 import com.belrivio.by.ringtonea.BaseFragment;
 import com.belrivio.by.ringtonea.R;
@@ -21,7 +20,6 @@ import com.belrivio.by.ringtonea.api.ResponseListener;
 import com.belrivio.by.ringtonea.api.ResponseParser;
 import com.belrivio.by.ringtonea.helper.ApiConstants;
 import com.belrivio.by.ringtonea.model.Track;
-import com.belrivio.by.ringtonea.util.ToastHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -56,10 +54,7 @@ public class SearchFragment extends BaseFragment {
 
 			@Override
 			public void onError(VolleyError error) {
-				if (error instanceof NoConnectionError) {
-					ToastHelper.showConnectedToast(getActivity());
-				} else
-					ToastHelper.showToast(getActivity(), getString(R.string.server_error));
+				showRequestError(error);
 			}
 
 			@Override
